@@ -1,0 +1,60 @@
+package com.calbetra.forms.layout.print;
+
+import com.calbetra.forms.layout.print.table.PrintTable;
+import com.calbetra.forms.layout.print.table.PrintTableModel;
+import com.calbetra.forms.print.PrintContext;
+import com.calbetra.math.NumberUtil;
+
+import org.w3c.dom.Element;
+
+/**
+ * Float field whose value is taken from a column total of a target table when that table
+ * overflows.
+ */
+public class PrintFloatOverflowField extends FloatField implements PrintOverflowComponent{
+    public static final String  TAGNAME            		= "float-overflow-field";
+    
+    private String targetTable = null;
+	private String targetColumn = null;
+	private Boolean preOverflow = false;
+
+	public void readFromDOM(Element e, PrintContext context) {
+		super.readFromDOM(e, context);
+		setTargetTableId(e.getAttribute("target-table"));
+		setTargetColumn(e.getAttribute("target-column"));		
+		setPreOverflow(Boolean.valueOf("yes".equals(e.getAttribute("pre-overflow"))));
+	}
+	
+	@Override
+	public String getTargetTableId(){
+		return targetTable;
+	}
+	
+	public void setTargetTableId(String id){
+		targetTable = id;
+	}
+	
+	public String getTargetColumn(){
+		return targetColumn;
+	}
+	
+	public void setTargetColumn(String id){
+		targetColumn = id;
+	}
+	
+	public void setPreOverflow(Boolean preOverflow) {
+		this.preOverflow = preOverflow;
+	}
+	
+	public void updateOverflow(PrintTable table) {
+		PrintTableModel model = table.getContext().getModel();
+		// The column is looked up by targetColumn; a total of null clears the field.
+		Number tableValue = model.getColumnTotal(model.findColumnIndex(targetColumn));
+		// Unboxing throws if preOverflow was set to null.
+		if (preOverflow) {
+			// add the subtotal of all rows of this table to the column total
+			tableValue = NumberUtil.add(model.getSubtotal(model.findColumnIndex(targetColumn), 0, model.getRowCount()), tableValue);
+		}
+		setValue(tableValue == null ? null : tableValue.doubleValue());				
+	}
+}

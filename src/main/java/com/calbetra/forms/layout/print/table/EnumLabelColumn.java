@@ -1,0 +1,38 @@
+package com.calbetra.forms.layout.print.table;
+
+import com.calbetra.presentation.table.TableCell;
+
+public class EnumLabelColumn extends PrintColumn
+{
+    @Override
+    public TableCell createCell()
+    {
+        PlainStringCell res = new PlainStringCell();
+        res.setModelId(getModelId());
+        return res;
+    }
+
+    @Override
+    public String getTypeName()
+    {
+        return "enum-label-column";
+    }
+
+    /**
+     * Compares by toString text, with null first; a non-null valA against a null valB throws
+     * NullPointerException.
+     */
+    public int compareValues(Object valA, Object valB)
+    {
+        String va = valA != null ? valA.toString() : null, vb = valB != null ? valB.toString() : null;
+        if (va != null)
+        {
+            return va.compareTo(vb);
+        }
+        else
+        {
+            if (vb != null) return -1;
+            return 0;
+        }
+    }
+}

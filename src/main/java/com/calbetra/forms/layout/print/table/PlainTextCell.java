@@ -1,0 +1,47 @@
+package com.calbetra.forms.layout.print.table;
+
+import java.awt.Color;
+import java.awt.Rectangle;
+
+import com.calbetra.forms.layout.print.TextField;
+import com.calbetra.forms.layout.print.PrintStyles;
+import com.calbetra.forms.print.PagePainter;
+import com.calbetra.forms.print.PrintContext;
+
+/**
+ * Single-line text cell in a fixed 60-unit high box, drawn with the last drawText flag set to
+ * true.
+ */
+public class PlainTextCell extends TextField implements PrintableCell {
+
+    @Override
+    public void draw(PagePainter painter, PrintColumn column, Rectangle bounds) {
+        // The row's height is replaced by 60.
+        bounds.height = 60;
+        bounds = PrintStyles.insetCellBounds(bounds);
+        String value = toPrintText(painter);
+        if (value != null && value.length() > 0) {
+            Boolean clipped = isClipped();
+            Boolean selectable = isSelectable();
+            RowGroup rg = column.getCellStyle();
+            if (rg != null && rg.isOverridden()) {
+                clipped = rg.getBoldCondition();
+                selectable = rg.getItalicCondition();
+            }
+
+            painter.setFontStyle(column.getFontSize(), clipped, selectable);
+            painter.setTextColor(Color.black, false);
+            painter.drawText(bounds, value, getAlignment(), true);
+        }
+    }
+
+    @Override
+    public boolean isMultiLine() {
+        return false;
+    }
+
+    @Override
+    public int getPreferredHeight(PrintColumn column, PrintContext context) {
+        return 60;
+    }
+}

@@ -1,0 +1,129 @@
+package com.calbetra.forms.layout.print.table;
+
+import com.calbetra.forms.layout.print.DateField;
+import com.calbetra.forms.layout.print.PrintStyles;
+import com.calbetra.forms.print.PagePainter;
+import com.calbetra.forms.print.PrintContext;
+
+import java.awt.Color;
+import java.awt.Rectangle;
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+
+/**
+ * A print date cell.
+ * 
+ */
+public class PrintDateCell extends DateField implements PrintableCell
+{
+    /** The date pattern used for printing. */
+    private String pattern;
+
+    /** Constructs the cell. */
+    public PrintDateCell()
+    {
+    }
+
+    /**
+     * Prints the cell.
+     * 
+     * @param painter
+     *            The print painter
+     * @param col
+     *            the print column
+     * @param bounds
+     *            The bounds of the cell.
+     */
+    @Override
+    public void printCell(PagePainter painter, PrintColumn col,
+            Rectangle bounds)
+    {
+        // The cell height is fixed at 60, matching getCellHeight; the height that is passed in is
+        // overwritten.
+        bounds.height = 60;
+        Rectangle area = PrintStyles.insetCellBounds(bounds);
+        String txt = null;
+        if (pattern != null)
+        {
+            // A non-Calendar value throws ClassCastException here, outside the try.
+            Calendar date = (Calendar) getValue();
+            if (date != null)
+            {
+                try
+                {
+                    // An invalid pattern is logged and falls back to the default print text. A
+                    // null date leaves the text null.
+                    txt = (new SimpleDateFormat(pattern)).format(date.getTime());
+                }
+                catch (Exception ex)
+                {
+                    getLogger().error(
+                            "PrintDateCell - export: The given " +
+                                    "pattern '{}' is null or invalid", pattern);
+                    txt = toPrintText(painter);
+                }
+            }
+
+        }
+        else
+        {
+            txt = toPrintText(painter);
+        }
+
+        // The clipped and selectable flags stand in for bold and underline unless the column's row
+        // group has a style.
+        Boolean bold = isClipped();
+        Boolean underline = isSelectable();
+        
+        RowGroup group = col.getCellStyle();
+        if (group != null)
+        {
+            if (group.hasStyle())
+            {
+                bold = group.isBold();
+                underline = group.isUnderline();
+            }
+        }
+        painter.setFont(col.getFontSize(), bold, underline);
+        painter.setTextColor(Color.black, false);
+
+        painter.drawText(area, txt, getAlignment(), false);
+
+    }
+
+    /**
+     * Gets the print pattern.
+     * 
+     * @return The print pattern.
+     */
+    public String getPattern()
+    {
+        return pattern;
+    }
+
+    /**
+     * Sets a print pattern.
+     * 
+     * @param pattern
+     *            The pattern to use.
+     */
+    public void setPattern(String pattern)
+    {
+        this.pattern = pattern;
+    }
+    
+    @Override
+    public boolean isEmptyCell()
+    {
+        return false;
+    }
+    
+    /**
+     * Always 60, so every date row has the same height as the bounds that printCell forces.
+     */
+    @Override
+    public int getCellHeight(PrintColumn col, PrintContext ctx)
+    {
+        return 60;
+    }
+}
