@@ -1,7 +1,7 @@
 package com.calbetra.forms.print;
 
-import com.calbetra.B.ListUtils;
-import com.calbetra.K.PrintGroupHandler;
+import com.calbetra.collections.ListUtils;
+import com.calbetra.logging.PrintGroupHandler;
 import com.calbetra.forms.layout.print.FormSetNode;
 import com.calbetra.forms.layout.print.PrintBand;
 import com.calbetra.forms.layout.print.PrintComponent;

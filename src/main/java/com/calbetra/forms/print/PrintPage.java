@@ -1,6 +1,6 @@
 package com.calbetra.forms.print;
 
-import com.calbetra.text.ToStringHelper;
+import com.calbetra.util.ToStringHelper;
 
 import java.awt.Dimension;
 import java.awt.Rectangle;

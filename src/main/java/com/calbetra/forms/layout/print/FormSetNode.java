@@ -1,8 +1,8 @@
 package com.calbetra.forms.layout.print;
 
 import com.calbetra.util.ToStringHelper;
-import com.calbetra.core.PrintGroupHandler;
-import com.calbetra.xml.NodeListEnumeration;
+import com.calbetra.logging.PrintGroupHandler;
+import com.calbetra.xml.ElementEnumeration;
 import com.calbetra.data.DataContext;
 import com.calbetra.data.DataKey;
 import com.calbetra.data.DataSource;
@@ -207,7 +207,7 @@ public class FormSetNode implements PrintComponentAttributes, PrintGroupHandler 
     // Each "section" child replaces sections in document order from index 0, so the first one
     // replaces the default section 0 and its body.
     int sectionCount = 0;
-    for (Enumeration nodes = new NodeListEnumeration(element.getChildNodes()); nodes.hasMoreElements(); ) {
+    for (Enumeration nodes = new ElementEnumeration(element.getChildNodes()); nodes.hasMoreElements(); ) {
       Element e = (Element) nodes.nextElement();
       String nodeName = e.getTagName();
       if ("page-header".equals(nodeName)) {
@@ -707,6 +707,6 @@ public class FormSetNode implements PrintComponentAttributes, PrintGroupHandler 
 
   @Override
   public String toString() {
-    return ToStringHelper.describe(this, "id", formSetId);
+    return ToStringHelper.format(this, "id", formSetId);
   }
 }

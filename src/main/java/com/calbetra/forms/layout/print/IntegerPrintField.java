@@ -96,10 +96,10 @@ public class IntegerPrintField extends BasePrintField {
 			setAlignment(Integer.parseInt(source.getAttribute("align")));
 		}
 		if (source.hasAttribute("dialog-class")) {
-			setContextPath("dialog-class");
+			setContextPath(source.getAttribute("dialog-class"));
 		}
 		if (source.hasAttribute("grouping")) {
-			setContextPath("dialog-class");
+			setGroupingUsed("yes".equals(source.getAttribute("grouping")));
 		}
 	}
 

@@ -1,6 +1,6 @@
 package com.calbetra.forms.layout.print;
 
-import com.calbetra.handler.PrintGroupHandler;
+import com.calbetra.logging.PrintGroupHandler;
 
 import java.awt.Rectangle;
 

@@ -6,7 +6,7 @@ import com.calbetra.expression.IExpression;
 import com.calbetra.expression.IllegalReferenceException;
 import com.calbetra.expression.ParseError;
 import com.calbetra.forms.print.PrintContext;
-import com.calbetra.handler.PrintGroupHandler;
+import com.calbetra.logging.PrintGroupHandler;
 import com.calbetra.model.ModelNode;
 
 import java.util.ArrayList;
@@ -98,7 +98,7 @@ public class PrintBlock implements PrintComponentAttributes, Cloneable, PrintGro
             this.condition = elm.getAttribute("condition");
         if (elm.hasAttribute("table"))
             this.table = elm.getAttribute("table");
-        com.calbetra.util.ElementEnumeration en = new com.calbetra.util.ElementEnumeration(
+        com.calbetra.xml.ElementEnumeration en = new com.calbetra.xml.ElementEnumeration(
                 elm.getChildNodes());
         // Child elements other than header, body and footer are ignored; a repeated tag replaces
         // the earlier band.

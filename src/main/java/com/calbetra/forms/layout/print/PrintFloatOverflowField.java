@@ -3,7 +3,7 @@ package com.calbetra.forms.layout.print;
 import com.calbetra.forms.layout.print.table.PrintTable;
 import com.calbetra.forms.layout.print.table.PrintTableModel;
 import com.calbetra.forms.print.PrintContext;
-import com.calbetra.math.NumberUtil;
+import com.calbetra.math.NumberHelper;
 
 import org.w3c.dom.Element;
 
@@ -53,7 +53,7 @@ public class PrintFloatOverflowField extends FloatField implements PrintOverflow
 		// Unboxing throws if preOverflow was set to null.
 		if (preOverflow) {
 			// add the subtotal of all rows of this table to the column total
-			tableValue = NumberUtil.add(model.getSubtotal(model.findColumnIndex(targetColumn), 0, model.getRowCount()), tableValue);
+			tableValue = NumberHelper.add(model.getSubtotal(model.findColumnIndex(targetColumn), 0, model.getRowCount()), tableValue);
 		}
 		setValue(tableValue == null ? null : tableValue.doubleValue());				
 	}

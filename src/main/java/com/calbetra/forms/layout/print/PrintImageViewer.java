@@ -7,7 +7,7 @@ import com.calbetra.forms.print.PrintContext;
 import com.calbetra.model.DataModel;
 import com.calbetra.model.ModelElement;
 import com.calbetra.model.ModelNode;
-import com.calbetra.text.ToStringHelper;
+import com.calbetra.util.ToStringHelper;
 
 import java.awt.Image;
 import java.awt.Rectangle;

@@ -207,7 +207,7 @@ public class TextLabel extends PrintText implements PrintBoundComponent {
 	 */
 	@Override
 	public String toString() {
-		return ToStringHelper.describe(this, new Object[] { "id", this.modelId });
+		return ToStringHelper.format(this, new Object[] { "id", this.modelId });
 	}
 
 	/**

@@ -1,7 +1,7 @@
 package com.calbetra.forms.layout.print.table;
 
 import com.calbetra.forms.layout.print.PrintComponentAttributes;
-import com.calbetra.grouping.PrintGroupHandler;
+import com.calbetra.logging.PrintGroupHandler;
 import com.calbetra.presentation.table.ColumnRenderer;
 import com.calbetra.presentation.table.TableColumn;
 

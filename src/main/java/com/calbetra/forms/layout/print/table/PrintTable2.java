@@ -1,6 +1,6 @@
 package com.calbetra.forms.layout.print.table;
 
-import com.calbetra.common.PrintGroupHandler;
+import com.calbetra.logging.PrintGroupHandler;
 import com.calbetra.data.DataKey;
 import com.calbetra.forms.print.PagePainter;
 import com.calbetra.forms.print.PrintContext;

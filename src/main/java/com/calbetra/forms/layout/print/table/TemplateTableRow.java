@@ -1,6 +1,6 @@
 package com.calbetra.forms.layout.print.table;
 
-import com.calbetra.common.PrintGroupHandler;
+import com.calbetra.logging.PrintGroupHandler;
 import com.calbetra.data.DataContext;
 import com.calbetra.data.DataSource;
 import com.calbetra.forms.layout.print.PrintBand;
