@@ -96,13 +96,13 @@ public class PrintPage {
 			Rectangle area = new Rectangle(0, y, pageSize.width, out);
 			
 			//ok the container for the segment needs to be created here
-			pagePainter.beginArea(area.x, area.y, area.width, area.height);
+			pagePainter.pushRegion(area.x, area.y, area.width, area.height);
 			
 			// endArea runs even if print throws, so areas stay balanced.
 			try {
 				getElement(i).print(pagePainter, area, i == 0, i == elements.size()-1);
 			} finally {
-				pagePainter.endArea();
+				pagePainter.popRegion();
 			}
 			
 			y += out;

@@ -185,16 +185,16 @@ public abstract class BasePrintField extends PrintStyledComponent implements Pri
 		Rectangle bounds = new Rectangle(width, height);
 		if (text != null && text.length() > 0) {
 			if (getForeground() != null) {
-				e.setColor(getForeground(), false);
+				e.setTextColor(getForeground(), false);
 			} else {
-				e.setColor(PrintStyles.DEFAULT_FOREGROUND, false);
+				e.setTextColor(PrintStyles.DEFAULT_FOREGROUND, false);
 			}
 
 			// emphasized fields always get the third flag set outside printer output
 			if (isEmphasized() && !e.isPrinterOutput()) {
-				e.setLayerState(getLayer(), this.isClipped(), true);
+				e.setFontStyle(getLayer(), this.isClipped(), true);
 			} else {
-				e.setLayerState(getLayer(), this.isClipped(), isSelectable());
+				e.setFontStyle(getLayer(), this.isClipped(), isSelectable());
 			}
 
 			if (isPrintWithFieldInsets()) {
@@ -202,7 +202,7 @@ public abstract class BasePrintField extends PrintStyledComponent implements Pri
 			}
 
 			e.drawText(bounds, text, getAlignment(), isPrintable());
-		} else if (e.isEmptyFieldPrinting() && isShowTemplate()) {
+		} else if (e.isFillEmptyRows() && isShowTemplate()) {
 			e.drawEmptyField(bounds);
 		}
 	}

@@ -178,7 +178,7 @@ public class DateField extends BasePrintField {
         // dateLength.
         final int dlCode = (displayDefaultYear ? dateLength : DateLength.MEDIUM_WITHOUT_YEAR).getCode();
         if (formatCache[dlCode] == null) {
-            final Locale        loc    = painter.getSettings().getLocale();
+            final Locale        loc    = painter.getPrintContext().getLocale();
             if (dateLength == DateLength.MEDIUM) {
                 formatCache[dlCode]      = com.calbetra.util.DateFormats.getMediumDateFormat(loc);
             } else {

@@ -31,7 +31,7 @@ public class FloatField extends BasePrintField {
     @Override
     public String toPrintText(PagePainter painter) {
         if (getValue() != null) {
-            final NumberFormat format = NumberFormat.getNumberInstance(painter.getSettings().getLocale());
+            final NumberFormat format = NumberFormat.getNumberInstance(painter.getPrintContext().getLocale());
             format.setMinimumFractionDigits(getMinFractions());
             format.setMaximumFractionDigits(getMaxFractions());
             format.setGroupingUsed(isGroupingUsed());
@@ -39,7 +39,7 @@ public class FloatField extends BasePrintField {
                 // NumberFormat throws IllegalArgumentException for values that are not Numbers;
                 // that case is logged and yields null.
                 String formatted = format.format(getValue());
-                if (painter.isExport()) {
+                if (painter.isPrinterOutput()) {
                     // For the export, replace the apostrophe thousand
                     // separators by a space
                     formatted = formatted.replace('\'', ' ');

@@ -80,7 +80,7 @@ public class LineShape extends PrintBaseComponent {
 			// direction of diagonal lines.
 			int zeroX = Math.min(x1, x2);
 			int zeroY = Math.min(y1, y2);
-			pp.setStrokeColor(getLineColor(), false);
+			pp.setDrawColor(getLineColor(), false);
 			pp.drawLine(x1 - zeroX, y1 - zeroY, x2 - zeroX, y2 - zeroY, lineWidth);
 		}
 	}

@@ -44,7 +44,7 @@ public abstract class PrintCheckAsterisk extends PrintButton {
         // Nothing is drawn for null, FALSE or any non-Boolean value.
         if (Boolean.TRUE.equals(getValue())) {
             painter.setTextColor(Color.black, false);
-            painter.setFont(60, false, false);
+            painter.setFontStyle(60, false, false);
             painter.drawText(new Rectangle(0, 0, width, height), "*",
                     2, false);
         }

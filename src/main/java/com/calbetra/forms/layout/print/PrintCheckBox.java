@@ -90,7 +90,7 @@ public class PrintCheckBox extends PrintBaseComponent implements
         // getBoxBounds returns a fresh Rectangle on each call, so drawSelection may shrink it in
         // place without moving the box of a later export.
         final Rectangle boxBounds = getBoxBounds();
-        painter.setStrokeColor(Color.BLACK, false);
+        painter.setDrawColor(Color.BLACK, false);
         // Clears any fill left by an earlier element, so the frame is drawn as an outline only.
         painter.setFillColor(null, false);
 

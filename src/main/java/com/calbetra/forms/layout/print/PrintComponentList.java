@@ -120,13 +120,13 @@ public class PrintComponentList implements Cloneable, PrintGroupHandler {
 				continue;
 			}
 			Rectangle b = component.getBounds();
-			// Every push is matched by popState in finally, so an exception cannot leave the
+			// Every push is matched by popRegion in finally, so an exception cannot leave the
 			// painter's state stack unbalanced.
-			ctx.pushBounds(b.x, b.y, b.width, b.height);
+			ctx.pushRegion(b.x, b.y, b.width, b.height);
 			try {
 				component.export(ctx);
 			} finally {
-				ctx.popState();
+				ctx.popRegion();
 			}
 		}
 	}
@@ -146,16 +146,16 @@ public class PrintComponentList implements Cloneable, PrintGroupHandler {
 					// A dynamic component can grow taller for this page but never shrinks below
 					// its laid-out height.
 					b.height = Math.max(b.height, dc.getHeight(ctx.getPrintContext(), pageNumber, pageTotal));
-					ctx.pushBounds(b.x, b.y, b.width, b.height);
+					ctx.pushRegion(b.x, b.y, b.width, b.height);
 					dc.export(ctx, pageNumber, pageTotal);
 				} else {
-					ctx.pushBounds(b.x, b.y, b.width, b.height);
+					ctx.pushRegion(b.x, b.y, b.width, b.height);
 					component.export(ctx);
 				}
 			} catch (Exception x) {
 				getLogger().error("error exporting {}", component, x);
 			} finally {
-				ctx.popState();
+				ctx.popRegion();
 			}
 		}
 	}

@@ -33,12 +33,12 @@ public class PrintRectangle extends PrintBaseComponent implements PrintComponent
         // Gradient fill falls back to white fill and black line when a colour is unset.
         if(gradientFill){
             pp.setFillColor(fillColor!=null?fillColor:Color.WHITE,true);
-            pp.setLineColor(lineColor!=null?lineColor:Color.BLACK,true);
+            pp.setDrawColor(lineColor!=null?lineColor:Color.BLACK,true);
             pp.fillGradientRect(0,0,b.width,b.height);
         }else{
             // Fill is used only when opaque; otherwise null fill is passed.
             pp.setFillColor(isOpaque()?fillColor:null,true);
-            pp.setLineColor(lineColor,false);
+            pp.setDrawColor(lineColor,false);
             pp.drawRectangle(0,0,b.width,b.height,lineWidth);
         }
     }

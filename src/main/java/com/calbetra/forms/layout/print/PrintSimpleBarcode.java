@@ -88,7 +88,7 @@ public class PrintSimpleBarcode extends BarCodeComponent implements PrintFieldCo
                 if(getModelId()==null && pp.isPublishing()){
                     //Ekkor alkalmazzuk publikuskor a ZOLI hasznlatot
                     pp.setTextColor(Color.WHITE,false);
-                    pp.setFont( 30,false,false);
+                    pp.setFontStyle( 30,false,false);
                     pp.drawText(new Rectangle(0,0,width,height),ZOLI_START+textToPrint+ZOLI_END,2,false);
                     pp.setTextColor(Color.BLACK,false);
                 }
@@ -123,7 +123,7 @@ public class PrintSimpleBarcode extends BarCodeComponent implements PrintFieldCo
             // version value for {v}
             String tmp= replacePattern(dataTemplate, VERSION_PATTERN, getVersionValue(pp));
             // two-digit year for {yy}
-            tmp = tmp.replaceAll(YEAR_PATTERN,String.valueOf(pp.getYear()-2000));
+            tmp = tmp.replaceAll(YEAR_PATTERN,String.valueOf(pp.getPrintContext().getTaxYear()-2000));
             
             //Ha page-index-ben el van helyezve,akkor az aktulis page index-t is beparzolom.
             PrintPage page = pp.getPage();

@@ -49,12 +49,12 @@ public class PrintTabGroup extends PrintBaseComponent {
 				Rectangle rect = child.getBounds();
 				// Each child is exported inside its own group at the child's bounds, so children
 				// draw in local coordinates.
-				pager.beginGroup(rect.x, rect.y, rect.width, rect.height);
+				pager.pushRegion(rect.x, rect.y, rect.width, rect.height);
 				try {
 					child.export(pager);
 				} finally {
 					// Ends the group even if the child throws, keeping begin and end paired.
-					pager.endGroup();
+					pager.popRegion();
 				}
 			}
 		}

@@ -35,9 +35,9 @@ public abstract class PrintText extends PrintStyledComponent {
 	 */
 	public void export(PagePainter pager) {
 		// set foreground color
-		pager.setColor(getForeground(), false);
+		pager.setTextColor(getForeground(), false);
 
-		pager.setLayerState(getLayer(), isClipped(), isSelectable());
+		pager.setFontStyle(getLayer(), isClipped(), isSelectable());
 
 		// draw string
 		Rectangle rect = getSizeBounds();

@@ -101,8 +101,8 @@ public class PrintTextArea extends BasePrintField implements PrintDynamicCompone
 		Font f = null;
 
 		if (painter != null) {
-			painter.setLayerState(getLayer(), isClipped(), isSelectable());
-			g2d = painter.getGraphics2D();
+			painter.setFontStyle(getLayer(), isClipped(), isSelectable());
+			g2d = painter.createGraphics();
 		} else if (context != null) {
 			g2d = context.getGraphics();
 			f = context.getFont(getLayer(), isClipped(), isSelectable());
@@ -138,7 +138,7 @@ public class PrintTextArea extends BasePrintField implements PrintDynamicCompone
 			}
 
 			// just print grid lines
-			if (painter.isRepeatable() && isShowTemplate()) {
+			if (painter.isFillEmptyRows() && isShowTemplate()) {
 				// Draws empty line boxes down the field height as a fill-in template for
 				// repeatable pages.
 				for (int yp = 0; yp < height; yp = (int) (yp + lineHeight)) {

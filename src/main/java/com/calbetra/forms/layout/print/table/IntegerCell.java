@@ -22,7 +22,7 @@ public class IntegerCell extends IntegerPrintField implements PrintableCell {
         if (value != null && value.length() > 0) {
             // With quote stripping, apostrophes become spaces and the minus sign is set apart,
             // e.g. "-1'234" prints as "- 1 234".
-            if (painter.isStripQuotes()) {
+            if (painter.isPrinterOutput()) {
                 value = value.replace('\'', ' ');
                 if(value.startsWith("-")){
                     value = "- " + value.substring(1);

@@ -84,7 +84,7 @@ public class PrintDateCell extends DateField implements PrintableCell
                 underline = group.isUnderline();
             }
         }
-        painter.setFont(col.getFontSize(), bold, underline);
+        painter.setFontStyle(col.getFontSize(), bold, underline);
         painter.setTextColor(Color.black, false);
 
         painter.drawText(area, txt, getAlignment(), false);

@@ -70,7 +70,7 @@ public class PrintRow implements TableRow {
 			for (int col = 0; col < cellCount(); col++) {
 				PrintableCell c = getCell(col);
 				PrintColumn column = getModel().getColumn(col);
-				p.translateAndClip(0, column.getOffsetY(), rowBounds.width,
+				p.pushRegion(0, column.getOffsetY(), rowBounds.width,
 						column.getHeight());
 
 				bounds.x = 0;
@@ -82,14 +82,14 @@ public class PrintRow implements TableRow {
 				try {
 					c.draw(p, column, bounds);
 				} finally {
-					p.restoreState();
+					p.popRegion();
 				}
 			}
 		} else {
 			for (int col = 0; col < cellCount(); col++) {
 				PrintableCell c = getCell(col);
 				PrintColumn column = getModel().getColumn(col);
-				p.translateAndClip(column.getOffsetX(), 0, column.getWidth(),
+				p.pushRegion(column.getOffsetX(), 0, column.getWidth(),
 						rowHeight);
 
 				bounds.x = 0;
@@ -99,7 +99,7 @@ public class PrintRow implements TableRow {
 				try {
 					c.draw(p, column, bounds);
 				} finally {
-					p.restoreState();
+					p.popRegion();
 				}
 			}
 		}

@@ -300,7 +300,7 @@ public class PrintTable2 implements Cloneable, PrintGroupHandler
                     tr = createInitializedRow(i);
                 }
                 int width = getMaxCellSize() + getCellSpacing();
-                painter.pushArea(x, 0, width,
+                painter.pushRegion(x, 0, width,
                         areaHeight - 17);
                 Rectangle rowArea = new Rectangle(0, 0, width,
                         areaHeight - 17);
@@ -319,7 +319,7 @@ public class PrintTable2 implements Cloneable, PrintGroupHandler
                 }
                 finally
                 {
-                    painter.popArea();
+                    painter.popRegion();
                 }
                 x += width;
                 if (isBordered() && isRowSeparators())
@@ -338,7 +338,7 @@ public class PrintTable2 implements Cloneable, PrintGroupHandler
 
             while (x + width <= areaWidth)
             {
-                painter.pushArea(x, 0, width,
+                painter.pushRegion(x, 0, width,
                         areaHeight - 17);
 
                 Rectangle rowArea = new Rectangle(0, 0, width,
@@ -356,7 +356,7 @@ public class PrintTable2 implements Cloneable, PrintGroupHandler
                 }
                 finally
                 {
-                    painter.popArea();
+                    painter.popRegion();
                 }
                 x += width;
 
@@ -376,7 +376,7 @@ public class PrintTable2 implements Cloneable, PrintGroupHandler
             int y = painter.getPrintedWidth();
             painter.setDrawColor(borderColor, false);
             painter.setFillColor(null, false);
-            painter.drawRect(0, 0, y,
+            painter.drawRectangle(0, 0, y,
                     areaHeight - 17, 1);
 
             // columns
@@ -431,7 +431,7 @@ public class PrintTable2 implements Cloneable, PrintGroupHandler
                 // match the one used in findBreakRow or pages will overflow.
                 int height = tr.getHeight(painter.getPrintContext())
                         + getCellSpacing();
-                painter.pushArea(0, y, areaWidth
+                painter.pushRegion(0, y, areaWidth
                         - 17, height);
 
                 Rectangle rowArea = new Rectangle(0, 0, areaWidth
@@ -448,7 +448,7 @@ public class PrintTable2 implements Cloneable, PrintGroupHandler
                 }
                 finally
                 {
-                    painter.popArea();
+                    painter.popRegion();
                 }
                 y += height;
 
@@ -468,7 +468,7 @@ public class PrintTable2 implements Cloneable, PrintGroupHandler
             // Blank filler rows are printed only while a whole row still fits the area height.
             while (y + height <= areaHeight)
             {
-                painter.pushArea(0, y, areaWidth
+                painter.pushRegion(0, y, areaWidth
                         - 17, height);
 
                 Rectangle rowArea = new Rectangle(0, 0, areaWidth
@@ -484,7 +484,7 @@ public class PrintTable2 implements Cloneable, PrintGroupHandler
                 }
                 finally
                 {
-                    painter.popArea();
+                    painter.popRegion();
                 }
                 y += height;
                 if (y < areaHeight)
@@ -502,7 +502,7 @@ public class PrintTable2 implements Cloneable, PrintGroupHandler
             y = painter.getPrintedHeight();
             painter.setDrawColor(borderColor, false);
             painter.setFillColor(null, false);
-            painter.drawRect(0, 0, areaWidth
+            painter.drawRectangle(0, 0, areaWidth
                     - 17, y, 1);
 
             // columns

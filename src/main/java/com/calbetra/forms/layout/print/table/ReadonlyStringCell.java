@@ -24,7 +24,7 @@ public class ReadonlyStringCell extends FloatField implements PrintableCell {
         if (value != null && value.length() > 0) {
             // With quote stripping, apostrophes become spaces and a leading minus gets a following
             // space, e.g. "-12'000" prints as "- 12 000".
-            if (painter.isStripQuotes()) {
+            if (painter.isPrinterOutput()) {
                 value = value.replace('\'', ' ');
                 if(value.startsWith("-")){
                     value = "- " + value.substring(1);

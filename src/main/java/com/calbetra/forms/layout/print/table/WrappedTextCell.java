@@ -39,17 +39,17 @@ public class WrappedTextCell extends PrintTextArea implements PrintableCell {
         bounds = PrintStyles.insetCellBounds(bounds);
         // In bullet mode a single bullet character is drawn as a shape in place of text.
         if (painter.isBulletMode() && "\u2022".equals(value)) {
-            painter.setBulletColor(Color.BLACK, false);
-            painter.setFillPaint(null, false);
+            painter.setDrawColor(Color.BLACK, false);
+            painter.setFillColor(null, false);
 
-            painter.drawBullet(5, 5, 30, 30, 1);
+            painter.drawRectangle(5, 5, 30, 30, 1);
         } else {
             if (value != null && value.length() > 0) {
                 // "<br>" counts as a line break here but not in measureWrappedHeight, so the
                 // height can come out smaller than what is drawn.
                 value = value.replaceAll("<br>", "\n");
                 painter.setFontStyle(fontHeight, clipped, selectable);
-                Graphics2D g2 = painter.getGraphics();
+                Graphics2D g2 = painter.createGraphics();
                 try {
                     String[] splittedValue = value.split("\n");
                     // Drawing width is the column width less the inset x, while measuring uses the
