@@ -5,7 +5,6 @@ import com.calbetra.data.DataSource;
 import com.calbetra.forms.print.PrintContext;
 import com.calbetra.model.constraints.Constraints;
 import com.calbetra.model.constraints.TextConstraints;
-import com.calbetra.model.ConstrainedNode;
 import com.calbetra.model.DataModel;
 import com.calbetra.model.ModelElement;
 
@@ -55,7 +54,7 @@ public class EnumLabel extends PrintText implements PrintFieldComponent {
     ModelElement value = model.getNode(getModelId(), false);
     try {
       setVisible(value.isVisible(source, context));
-      Constraints c= ((ConstrainedNode)value).getConstraints(source, context);
+      Constraints c= ((ModelElement)value).getConstraints(source, context);
       // Only text constraints can produce a display string; other types leave the previous text in
       // place.
       if(c instanceof TextConstraints) {

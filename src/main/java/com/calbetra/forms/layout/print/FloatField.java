@@ -10,7 +10,7 @@ import com.calbetra.data.DataContext;
 import com.calbetra.data.DataSource;
 import com.calbetra.model.DataModel;
 import com.calbetra.model.ModelNode;
-import com.calbetra.model.ValueNode;
+import com.calbetra.model.ModelElement;
 import com.calbetra.model.constraints.Constraints;
 import com.calbetra.model.constraints.NumberConstraints;
 
@@ -156,7 +156,7 @@ public class FloatField extends BasePrintField {
 
         final ModelNode modelNode = model.getNode(getModelId(), true);
         if (modelNode != null) {
-            final Constraints constraints = ((ValueNode) modelNode).getConstraints(dataSource, aContext);
+            final Constraints constraints = ((ModelElement) modelNode).getConstraints(dataSource, aContext);
             if (constraints instanceof NumberConstraints) {
                 final NumberConstraints numberConstraints = (NumberConstraints) constraints;
                 // Missing constraint values fall back to the class defaults, not to the values
@@ -167,7 +167,6 @@ public class FloatField extends BasePrintField {
                 setMaxFractions((aMaxFr != null ? aMaxFr.intValue() : DEFAULT_MAX_FRACTIONS));
                 setGroupingUsed(numberConstraints.isGroupingUsed());
             } else {
-                // Throws NullPointerException if the node has no constraints.
                 final String type = constraints.getValueType().toString();
                 final Class<? extends FloatField> c = this.getClass();
                 getLogger().warn("node '{}' has type {} but it's being displayed by a {} => it may not be possible to apply {}-type constraints to a {}",

@@ -5,7 +5,7 @@ import com.calbetra.data.DataContext;
 import com.calbetra.forms.print.PagePainter;
 import com.calbetra.forms.print.PrintContext;
 import com.calbetra.model.DataModel;
-import com.calbetra.model.ModelField;
+import com.calbetra.model.ModelElement;
 import com.calbetra.model.ModelNode;
 
 import java.awt.Color;
@@ -70,7 +70,7 @@ public abstract class PrintCheckAsterisk extends PrintButton {
           ModelNode node = dataModel.getNode(getModelId(), true);
         try {
             if (node != null){
-                ModelField field = (ModelField) node;
+                ModelElement field = (ModelElement) node;
                 // The value is reduced to a Boolean, so a non-Boolean model value prints as
                 // unchecked.
                 setValue(Boolean.TRUE.equals(field.getValue(dataSource, ctx)));

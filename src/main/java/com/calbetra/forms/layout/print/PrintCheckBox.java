@@ -7,7 +7,7 @@ import com.calbetra.data.DataContext;
 import com.calbetra.forms.print.PagePainter;
 import com.calbetra.forms.print.PrintContext;
 import com.calbetra.model.DataModel;
-import com.calbetra.model.ModelField;
+import com.calbetra.model.ModelElement;
 import com.calbetra.model.ModelNode;
 
 import java.awt.Color;
@@ -209,9 +209,7 @@ public class PrintCheckBox extends PrintBaseComponent implements
                 .getNode(getModelId(), false);
         try {
             if (node != null){
-                // The cast assumes every node under this model id is a field. Any other node type
-                // raises ClassCastException, which the catch below does not handle.
-                ModelField field = (ModelField) node;
+                ModelElement field = (ModelElement) node;
                 setValue(field.getValue(dataSource, ctx));
                 setVisible(field.isVisible(dataSource, ctx));
             }

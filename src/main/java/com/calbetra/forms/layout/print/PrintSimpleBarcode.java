@@ -12,7 +12,6 @@ import com.calbetra.logging.PrintGroupHandler;
 import com.calbetra.model.ContextException;
 import com.calbetra.model.DataModel;
 import com.calbetra.model.ModelElement;
-import com.calbetra.model.ValueNode;
 import com.java4less.rbarcode.BarCode;
 
 import java.awt.Color;
@@ -278,7 +277,7 @@ public class PrintSimpleBarcode extends BarCodeComponent implements PrintFieldCo
         // the node's value becomes the barcode template
 	try {
 	    if (node != null) {
-		Object value=((ValueNode)node).getValue(dataSource, dataContext); 
+		Object value=((ModelElement)node).getValue(dataSource, dataContext); 
                 dataTemplate = value!=null?value.toString():null;
 	    }
 	} catch(Exception e) {

@@ -10,7 +10,7 @@ import com.calbetra.data.DataContext;
 import com.calbetra.data.DataSource;
 import com.calbetra.model.DataModel;
 import com.calbetra.model.ModelNode;
-import com.calbetra.model.ValueNode;
+import com.calbetra.model.ModelElement;
 import com.calbetra.model.constraints.Constraints;
 import com.calbetra.model.constraints.StringConstraints;
 import com.calbetra.model.constraints.StringConstraints.StandardPattern;
@@ -96,9 +96,7 @@ public class TextField extends BasePrintField {
 
         final ModelNode modelNode = model.getNode(getModelId(), true);
         if (modelNode != null) {
-            // Assumes every node found by id is a ValueNode; any other node type throws
-            // ClassCastException here.
-            final Constraints constraints = ((ValueNode) modelNode).getConstraints(dataSource, aContext);
+            final Constraints constraints = ((ModelElement) modelNode).getConstraints(dataSource, aContext);
 
             if (constraints instanceof StringConstraints) {
                 final StandardPattern pattern = ((StringConstraints) constraints).getStandardPattern();

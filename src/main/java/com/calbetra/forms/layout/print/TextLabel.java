@@ -11,7 +11,7 @@ import com.calbetra.data.GroupException;
 import com.calbetra.forms.print.PrintContext;
 import com.calbetra.model.DataModel;
 import com.calbetra.model.ModelNode;
-import com.calbetra.model.ValueNode;
+import com.calbetra.model.ModelElement;
 
 /**
  * textlabel component that is bound to a data node by its model id
@@ -84,9 +84,7 @@ public class TextLabel extends PrintText implements PrintBoundComponent {
 		ModelNode n = model.getNode(getModelId(), false);
 		try {
 			if (n != null) {
-				// Assumes the node is a ValueNode; any other node type throws ClassCastException,
-				// which the catch below does not handle.
-				ValueNode vn = (ValueNode) n;
+				ModelElement vn = (ModelElement) n;
 				Object value = vn.getValue(dataSource, ctx);
 				setValue(value);
 				boolean isVisible = vn.isVisible(dataSource, ctx);

@@ -5,7 +5,7 @@ import com.calbetra.data.DataSource;
 import com.calbetra.forms.layout.print.PrintContextAwareComponent;
 import com.calbetra.forms.print.PagePainter;
 import com.calbetra.forms.print.PrintContext;
-import com.calbetra.model.ModelHandler;
+import com.calbetra.model.CellModel;
 
 import java.awt.Rectangle;
 import java.util.ArrayList;
@@ -120,7 +120,7 @@ public class PrintRow implements TableRow {
 	}
 
 	@Override
-	public void updateCell(ModelHandler handler, DataSource source,
+	public void updateCell(CellModel handler, DataSource source,
 			DataContext modelResolver, int idx) {
 		PrintableCell c = this.cells.get(idx);
 		if (c instanceof PrintContextAwareComponent) {

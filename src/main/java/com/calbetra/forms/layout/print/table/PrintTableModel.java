@@ -3,7 +3,7 @@ package com.calbetra.forms.layout.print.table;
 import com.calbetra.data.DataContext;
 import com.calbetra.data.DataKey;
 import com.calbetra.data.DataSource;
-import com.calbetra.model.ModelHandler;
+import com.calbetra.model.CellModel;
 import com.calbetra.presentation.table.ITableModel;
 
 /**
@@ -13,7 +13,7 @@ public interface PrintTableModel extends ITableModel {
 
   public void setDataModels(DataSource ds, DataContext modelResolver);
 
-  public ModelHandler getCellModel(int row, int col);
+  public CellModel getCellModel(int row, int col);
 
   public DataKey getPrintSettings();
 
