@@ -47,7 +47,7 @@ public class FloatPageTotalField extends FloatField implements PrintDynamicDepen
 	 */
 	@Override
 	public void update(PrintTable table, int startRow, int endRow) {
-		PrintTableModel printData = table.getPrintData().getModel();
+		PrintTableModel printData = table.getTable().getTableModel();
 		Number sum = printData.getSubtotal(printData.getColumnIndex(targetColumn), startRow, endRow);
 		// The subtotal is kept as a double; a null subtotal clears the value.
 		setValue(sum == null ? null : sum.doubleValue());

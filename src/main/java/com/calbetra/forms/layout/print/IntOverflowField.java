@@ -51,7 +51,7 @@ public class IntOverflowField extends IntegerPrintField implements PrintOverflow
      */
     @Override
     public void updateOverflow(PrintTable aSource) {
-        PrintTableModel myModel = aSource.getTableView().getModel();
+        PrintTableModel myModel = aSource.getTable().getTableModel();
         
         Number valueNumber = myModel.getColumnTotal(myModel.getColumnIndex(targetColumn));
         // The subtotal covers rows from 0 up to the overflow row index and is added to the column

@@ -49,7 +49,7 @@ public class IntPageTotalField extends IntegerPrintField implements PrintDynamic
 	 */
 	@Override
 	public void update(PrintTable table, int startRow, int endRow) {
-		PrintTableModel printData = table.getPrintData().getModel();
+		PrintTableModel printData = table.getTable().getTableModel();
 		Number sum = printData.getSubtotal(printData.getColumnIndex(targetColumn), startRow, endRow);
 		// The subtotal is narrowed to a long, so any fractional part is dropped; a null subtotal
 		// clears the value.

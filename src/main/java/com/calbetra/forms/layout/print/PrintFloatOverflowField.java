@@ -47,13 +47,13 @@ public class PrintFloatOverflowField extends FloatField implements PrintOverflow
 	}
 	
 	public void updateOverflow(PrintTable table) {
-		PrintTableModel model = table.getContext().getModel();
+		PrintTableModel model = table.getTable().getTableModel();
 		// The column is looked up by targetColumn; a total of null clears the field.
-		Number tableValue = model.getColumnTotal(model.findColumnIndex(targetColumn));
+		Number tableValue = model.getColumnTotal(model.getColumnIndex(targetColumn));
 		// Unboxing throws if preOverflow was set to null.
 		if (preOverflow) {
 			// add the subtotal of all rows of this table to the column total
-			tableValue = NumberHelper.add(model.getSubtotal(model.findColumnIndex(targetColumn), 0, model.getRowCount()), tableValue);
+			tableValue = NumberHelper.add(model.getSubtotal(model.getColumnIndex(targetColumn), 0, model.getRowCount()), tableValue);
 		}
 		setValue(tableValue == null ? null : tableValue.doubleValue());				
 	}

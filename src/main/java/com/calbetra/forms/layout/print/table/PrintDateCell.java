@@ -35,11 +35,11 @@ public class PrintDateCell extends DateField implements PrintableCell
      *            The bounds of the cell.
      */
     @Override
-    public void printCell(PagePainter painter, PrintColumn col,
+    public void draw(PagePainter painter, PrintColumn col,
             Rectangle bounds)
     {
-        // The cell height is fixed at 60, matching getCellHeight; the height that is passed in is
-        // overwritten.
+        // The cell height is fixed at 60, matching getPreferredHeight; the height that is passed in
+        // is overwritten.
         bounds.height = 60;
         Rectangle area = PrintStyles.insetCellBounds(bounds);
         String txt = null;
@@ -70,21 +70,21 @@ public class PrintDateCell extends DateField implements PrintableCell
             txt = toPrintText(painter);
         }
 
-        // The clipped and selectable flags stand in for bold and underline unless the column's row
+        // The clipped and selectable flags stand in for bold and italic unless the column's row
         // group has a style.
         Boolean bold = isClipped();
-        Boolean underline = isSelectable();
+        Boolean italic = isSelectable();
         
         RowGroup group = col.getCellStyle();
         if (group != null)
         {
-            if (group.hasStyle())
+            if (group.isOverridden())
             {
-                bold = group.isBold();
-                underline = group.isUnderline();
+                bold = group.getBoldCondition();
+                italic = group.getItalicCondition();
             }
         }
-        painter.setFontStyle(col.getFontSize(), bold, underline);
+        painter.setFontStyle(col.getFontSize(), bold, italic);
         painter.setTextColor(Color.black, false);
 
         painter.drawText(area, txt, getAlignment(), false);
@@ -113,16 +113,16 @@ public class PrintDateCell extends DateField implements PrintableCell
     }
     
     @Override
-    public boolean isEmptyCell()
+    public boolean isMultiLine()
     {
         return false;
     }
     
     /**
-     * Always 60, so every date row has the same height as the bounds that printCell forces.
+     * Always 60, so every date row has the same height as the bounds that draw forces.
      */
     @Override
-    public int getCellHeight(PrintColumn col, PrintContext ctx)
+    public int getPreferredHeight(PrintColumn col, PrintContext ctx)
     {
         return 60;
     }

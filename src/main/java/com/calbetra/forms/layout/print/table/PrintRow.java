@@ -33,7 +33,7 @@ public class PrintRow implements TableRow {
 	 * Measures the height of this row from its multi-line cells.
 	 */
 	@Override
-	public int measureHeight(PrintContext cx) {
+	public int getHeight(PrintContext cx) {
 		// Rows are never shorter than 60; only multi-line cells can make them taller.
 		int maxHeight = 60;
 		for (int i = 0; i < cellCount(); i++) {
@@ -44,8 +44,8 @@ public class PrintRow implements TableRow {
 						cell.getPreferredHeight(column, cx));
 			}
 		}
-		// draw() uses this cached height for the clip in normal layout, so measureHeight must run
-		// before draw.
+		// printRow() uses this cached height for the clip in normal layout, so getHeight must run
+		// before printRow.
 		this.rowHeight = maxHeight;
 		return rowHeight;
 	}
@@ -62,7 +62,7 @@ public class PrintRow implements TableRow {
 	 * A function for drawing printed cells
 	 */
 	@Override
-	public void draw(PagePainter p, int globalRowIndex, Rectangle rowBounds) {
+	public void printRow(PagePainter p, int globalRowIndex, Rectangle rowBounds) {
 		Rectangle bounds = new Rectangle();
 		// In transposed layout each column is a horizontal strip at its Y offset that spans the
 		// whole row width.
@@ -110,7 +110,7 @@ public class PrintRow implements TableRow {
 	}
 
 	@Override
-	public int getCount() {
+	public int getCellCount() {
 		return this.cellCount();
 	}
 

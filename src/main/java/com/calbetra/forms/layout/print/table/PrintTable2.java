@@ -387,9 +387,9 @@ public class PrintTable2 implements Cloneable, PrintGroupHandler
                     PrintColumn column = getColumnAt(i);
                     // A separator line is drawn under each column cell that asks for one. The
                     // bottom is the column's y plus its height, as laid out by setColumns.
-                    if (column.hasSeparator())
+                    if (column.isVerticalGridVisible())
                     {
-                        int bottom = column.getY() + column.getHeight();
+                        int bottom = column.getOffsetY() + column.getHeight();
                         painter.drawLine(0, bottom, y - 1, bottom, 1);
                     }
                 }
@@ -512,9 +512,9 @@ public class PrintTable2 implements Cloneable, PrintGroupHandler
                 for (int i = 1; i < getColumnCount(); i++)
                 {
                     PrintColumn column = getColumnAt(i);
-                    if (column.hasSeparator())
+                    if (column.isVerticalGridVisible())
                     {
-                        int x = column.getX();
+                        int x = column.getOffsetX();
                         painter.drawLine(x, 0, x, y - 1, 1);
                     }
                 }
@@ -539,13 +539,13 @@ public class PrintTable2 implements Cloneable, PrintGroupHandler
             {
                 if (isTransposed())
                 {
-                    column.setY(y);
+                    column.setOffsetY(y);
                     y += column.getHeight();
                     maxCellSize = Math.max(maxCellSize, column.getWidth());
                 }
                 else
                 {
-                    column.setX(x);
+                    column.setOffsetX(x);
                     x += column.getWidth();
                 }
             }

@@ -47,7 +47,7 @@ public interface PrintTableModel extends ITableModel {
 
   public Number getColumnTotal(int col);
 
-  public Number getSubtotal(int col, int groupColumn, int groupType);
+  public Number getSubtotal(int col, int startRow, int endRow);
 
   public void setDataHandler(DataContext handler);
 }

@@ -105,7 +105,7 @@ public class VoucherRows extends PrintTable2 {
 		for(int r = displayOffset; r < rowCount; r++) {
 
 			TableRow row = getRow(r);
-			int rowHeight = row.measureHeight(cx);
+			int rowHeight = row.getHeight(cx);
 
 			// Cell spacing is counted after every row, the last one included.
 			remainingInnerHeight -= rowHeight;

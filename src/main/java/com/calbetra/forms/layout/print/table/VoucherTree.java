@@ -57,6 +57,7 @@ public class VoucherTree extends PrintTableArea
         VoucherTreeColumn vc = new VoucherTreeColumn();
         vc.setFontSize(textFontSize);
         vc.setWidth(width);
+        vc.setTreeSource(getPrintContext().getConfig());
         return vc;
     }
 }

@@ -1,5 +1,6 @@
 package com.calbetra.forms.layout.print.table;
 
+import com.calbetra.core.AppContext;
 import com.calbetra.presentation.table.TableCell;
 
 /**
@@ -7,6 +8,12 @@ import com.calbetra.presentation.table.TableCell;
  * source.
  */
 public class VoucherTreeColumn extends PrintColumn {
+
+    private AppContext treeSource;
+
+    public void setTreeSource(AppContext treeSource) {
+        this.treeSource = treeSource;
+    }
 
     @Override
     public String getTypeName() {
