@@ -16,7 +16,6 @@ import com.calbetra.forms.layout.print.PrintContextAwareComponent;
 import com.calbetra.forms.layout.print.PrintFieldComponent;
 import com.calbetra.forms.layout.print.PrintStyles;
 import com.calbetra.forms.layout.print.PrintTabGroup;
-import com.calbetra.forms.printsequence.PrintSequenceElement;
 import com.calbetra.forms.printsequence.PrintSequenceItem;
 import com.calbetra.forms.printsequence.jaxb.FlushQueueNode;
 import com.calbetra.forms.printsequence.jaxb.FormNode;
@@ -523,7 +522,7 @@ public class PrintContext implements PrintGroupHandler {
 		// under printAll.
 		boolean hasPrinted = false;
 		
-		for (PrintSequenceElement node : (List<PrintSequenceElement>) (List) form.getChildren()) {
+		for (PrintSequenceItem node : (List<PrintSequenceItem>) (List) form.getChildren()) {
 			if (node instanceof PageNode) {
 				
 				printPage((PageNode)node, ((PageNode) node).getContext(getDataSource()));

@@ -107,7 +107,7 @@ public class PrintBand implements PrintComponentAttributes, Cloneable {
 		Element bg = (Element)band.getElementsByTagName("background").item(0);
 		Enumeration it = new com.calbetra.xml.ElementEnumeration(bg.getChildNodes());
 		while (it.hasMoreElements()) {
-            PrintComponent c = factory.createBackgroundComponent((Element)it.nextElement(), context);
+            PrintComponent c = factory.create((Element)it.nextElement(), context);
             // Components the factory does not create (null) are skipped.
             if (c != null)
                 background.addComponent(c);
@@ -116,7 +116,7 @@ public class PrintBand implements PrintComponentAttributes, Cloneable {
 		Element fg = (Element)band.getElementsByTagName("foreground").item(0);
 		it = new com.calbetra.xml.ElementEnumeration(fg.getChildNodes());
 		while (it.hasMoreElements()) {
-            PrintComponent c = factory.createForegroundComponent((Element)it.nextElement(), context);
+            PrintComponent c = factory.create((Element)it.nextElement(), context);
             if (c != null)
                 foreground.addComponent(c);
         }

@@ -54,7 +54,7 @@ public class TemplateTableRow implements TableRow, PrintGroupHandler
         this.table = table;
 
         // Get the layout of the template.
-        this.layout = ctx.loadFormPage(templateName).getBand();
+        this.layout = ctx.loadFormPage(templateName).getBody();
 
         PrintComponentList foreground = layout.getForeground();
 
