@@ -90,8 +90,9 @@ public class PagePainter implements PrintGroupHandler {
 
 	/**
 	 * Paints every page of the context and writes it into the output folder. cancel() stops it
-	 * before the next page; the listener then hears printCanceled and the callback and onComplete
-	 * are not called. Otherwise the callback gets the files, onComplete runs and the listener hears
+	 * before the next page is painted, also when called as that page's index is reported; the
+	 * listener then hears printCanceled and the callback and onComplete are not called.
+	 * Otherwise the callback gets the files, onComplete runs and the listener hears
 	 * printFinished. The context's pages are released at the end.
 	 */
 	public void print(PrintContext context, PrintCallback callback, Runnable onComplete) {
@@ -104,7 +105,9 @@ public class PagePainter implements PrintGroupHandler {
 		context.notifyPageCount();
 		for (int i = 0; i < context.getPageCount() && !cancelled; i++) {
 			context.notifyPageIndex(i);
-			files.add(paintPage(context.getPage(i), i + 1));
+			if (!cancelled) {
+				files.add(paintPage(context.getPage(i), i + 1));
+			}
 		}
 		page = null;
 		if (cancelled) {

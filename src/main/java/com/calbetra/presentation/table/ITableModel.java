@@ -17,7 +17,8 @@ public interface ITableModel {
 	public int getColumnIndex(String columnId);
 
 	/**
-	 * @return the row at which the table broke onto a further page, 0 when it did not break
+	 * @return the row at which the table broke onto a further page, the entry count when all rows
+	 *         fit on the first page
 	 */
 	public int getOverflowRowIndex();
 

@@ -41,8 +41,8 @@ public class FloatField extends BasePrintField {
                 String formatted = format.format(getValue());
                 if (painter.isPrinterOutput()) {
                     // For the export, replace the apostrophe thousand
-                    // separators by a space
-                    formatted = formatted.replace('\'', ' ');
+                    // separators (' or \u2019) by a space
+                    formatted = formatted.replace('\'', ' ').replace('\u2019', ' ');
 
                     // Separate a leading minus sign by a space
                     if (formatted.startsWith("-"))

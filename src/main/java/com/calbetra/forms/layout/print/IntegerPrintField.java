@@ -39,9 +39,9 @@ public class IntegerPrintField extends BasePrintField {
 			try {
 				String printText = numberFormat.format(getValue());
 				if(e.isPrinterOutput()) {
-					// Printer output turns apostrophe grouping separators into spaces, so "1'234"
-					// prints as "1 234".
-					printText = printText.replace('\'',' ');
+					// Printer output turns apostrophe grouping separators (' or the \u2019 of newer
+					// locale data) into spaces, so "1'234" prints as "1 234".
+					printText = printText.replace('\'',' ').replace('\u2019', ' ');
 					// separate the minus sign from the digits
 					if(printText.startsWith("-")) {
 						printText = "- " + printText.substring(1);

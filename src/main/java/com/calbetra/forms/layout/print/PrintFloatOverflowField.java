@@ -52,8 +52,8 @@ public class PrintFloatOverflowField extends FloatField implements PrintOverflow
 		Number tableValue = model.getColumnTotal(model.getColumnIndex(targetColumn));
 		// Unboxing throws if preOverflow was set to null.
 		if (preOverflow) {
-			// add the subtotal of all rows of this table to the column total
-			tableValue = NumberHelper.add(model.getSubtotal(model.getColumnIndex(targetColumn), 0, model.getRowCount()), tableValue);
+			// add the subtotal of the rows before the overflow to the column total
+			tableValue = NumberHelper.add(model.getSubtotal(model.getColumnIndex(targetColumn), 0, model.getOverflowRowIndex()), tableValue);
 		}
 		setValue(tableValue == null ? null : tableValue.doubleValue());				
 	}

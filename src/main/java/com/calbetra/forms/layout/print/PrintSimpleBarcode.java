@@ -153,12 +153,13 @@ public class PrintSimpleBarcode extends BarCodeComponent implements PrintFieldCo
             PrintContext printContext = pp.getPrintContext();
             DataSource dataSource = printContext.getDataSource();
             DataModel dataModel = printContext.getValueModel();
-            // Without the "barcode.version.id" property {v} becomes an empty string; errors are
-            // logged and also give an empty string.
+            // Without the "barcode.version.id" property or its value {v} becomes an empty string;
+            // errors are logged and also give an empty string.
             String path = dataModel.getVersionDescriptor().getProperty("barcode.version.id");
             if (path == null)
                 return "";
-            return (String) dataModel.getValue(dataSource, ContextScope.GLOBAL, path);
+            String version = (String) dataModel.getValue(dataSource, ContextScope.GLOBAL, path);
+            return version != null ? version : "";
         } catch (ContextException e) {
             getLogger().error("context exception: ",e);
         } catch (GroupException e) {

@@ -107,10 +107,11 @@ public class PrintTextArea extends BasePrintField implements PrintDynamicCompone
 			g2d = context.getGraphics();
 			f = context.getFont(getLayer(), isClipped(), isSelectable());
 
-			// A copy is scaled so the shared context graphics keeps its transform.
+			// A copy is scaled as the painter will scale the page (its scale is 1 until it prints),
+			// so lines break as painted and the shared context graphics keeps its transform.
 			g2d = (Graphics2D) g2d.create();
 
-			float scale = context.getPagePainter().getScale();
+			float scale = context.getScale();
 			g2d.scale(scale, scale);
 			if (f != null) {
 				g2d.setFont(f);

@@ -15,7 +15,7 @@ import java.util.List;
 /**
  * Table model whose rows are the entries of a model group, and whose columns are fields of that
  * group named by the columns' model ids. With totals shown, one more row follows the entries,
- * holding the column totals.
+ * holding the sums of the columns.
  */
 public class DefaultPrintTableModel implements PrintTableModel, CellModel {
 	/** The aggregate function of getAggregate: the sum of the column. */
@@ -115,15 +115,15 @@ public class DefaultPrintTableModel implements PrintTableModel, CellModel {
 	}
 
 	/**
-	 * @return the typed value of the column's field in the row's entry, the column total in the
-	 *         totals row, null for an unknown column
+	 * @return the typed value of the column's field in the row's entry, the sum over all entries in
+	 *         the totals row, null for an unknown column
 	 */
 	@Override
 	public Object getValueAt(int row, int col) {
 		if (col < 0 || col >= columnIds.length) {
 			return null;
 		}
-		return row < entries.size() ? model.getValue(data, entries.get(row), columnIds[col]) : getColumnTotal(col);
+		return row < entries.size() ? model.getValue(data, entries.get(row), columnIds[col]) : getSubtotal(col, 0, entries.size());
 	}
 
 	/**
@@ -197,8 +197,9 @@ public class DefaultPrintTableModel implements PrintTableModel, CellModel {
 	}
 
 	/**
-	 * Keeps the row at which the table broke: the occurrence index that the first page stored
-	 * (0 when all rows fit); null or -1 go back to the top row.
+	 * Keeps the row at which the table broke, at most the entry count: the first page passes its
+	 * break row (the row count when all rows fit), later pages the occurrence index it stored;
+	 * null or -1 go back to the top row.
 	 *
 	 * @return that row
 	 */
@@ -229,9 +230,13 @@ public class DefaultPrintTableModel implements PrintTableModel, CellModel {
 		return getColumnTotal(column);
 	}
 
+	/**
+	 * @return the sum of the column from the overflow row on: the rows that the table carries onto
+	 *         further pages, none when all fit on the first page
+	 */
 	@Override
 	public Number getColumnTotal(int col) {
-		return getSubtotal(col, 0, entries.size());
+		return getSubtotal(col, overflowRowIndex, entries.size());
 	}
 
 	/**

@@ -36,6 +36,10 @@ public abstract class PrintTableArea extends PrintBaseComponent implements Print
 
 	public PrintTable2 getTable() {
 		if (table == null) {
+			if (id == null) {
+				// NoteArea and VoucherTree read no id: the overflow pages look the break up by model id
+				id = modelId;
+			}
 			table = createTable();
 		}
 		return table;
