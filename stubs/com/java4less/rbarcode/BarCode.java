@@ -91,7 +91,27 @@ public class BarCode {
 		if (format == BarcodeFormat.CODE_128) {
 			hints.put(EncodeHintType.FORCE_CODE_SET, String.valueOf(Code128Set));
 		}
-		draw(g, encode(code, format, hints));
+		String text = code;
+		if (checkCharacter && format == BarcodeFormat.CODE_39 && text != null) {
+			text += code39Check(text);
+		}
+		draw(g, encode(text, format, hints));
+	}
+
+	/**
+	 * Code 39's optional check character: the sum of the characters' values modulo 43; none when
+	 * a character lies outside the basic set.
+	 */
+	static String code39Check(String text) {
+		String set = "0123456789ABCDEFGHIJKLMNOPQRSTUVWXYZ-. $/+%";
+		int sum = 0;
+		for (char c : text.toCharArray()) {
+			if (set.indexOf(c) < 0) {
+				return "";
+			}
+			sum += set.indexOf(c);
+		}
+		return String.valueOf(set.charAt(sum % 43));
 	}
 
 	/**

@@ -52,8 +52,7 @@ public class PagePainter implements PrintGroupHandler {
 	private int absolutePage;
 
 	/**
-	 * Pages before the part of the document that page numbers count; this painter prints whole
-	 * jobs, so it is 0.
+	 * Pages before the part of the document that page numbers count; 0 counts the whole job.
 	 */
 	private int sequenceStart = 0;
 
@@ -401,6 +400,10 @@ public class PagePainter implements PrintGroupHandler {
 		return sequenceStart;
 	}
 
+	public void setSequenceStart(int sequenceStart) {
+		this.sequenceStart = sequenceStart;
+	}
+
 	/**
 	 * The time print() started.
 	 */
@@ -429,8 +432,20 @@ public class PagePainter implements PrintGroupHandler {
 		return printerOutput;
 	}
 
+	public void setPrinterOutput(boolean printerOutput) {
+		this.printerOutput = printerOutput;
+	}
+
+	/**
+	 * True when the pages are published: simple barcodes then also write their text, invisibly, for
+	 * the reader of the published file.
+	 */
 	public boolean isPublishing() {
 		return publishing;
+	}
+
+	public void setPublishing(boolean publishing) {
+		this.publishing = publishing;
 	}
 
 	/**
@@ -444,16 +459,37 @@ public class PagePainter implements PrintGroupHandler {
 		this.fillEmptyRows = fillEmptyRows;
 	}
 
+	/**
+	 * True: checkboxes print their frame without the mark.
+	 */
 	public boolean isTextOnly() {
 		return textOnly;
 	}
 
+	public void setTextOnly(boolean textOnly) {
+		this.textOnly = textOnly;
+	}
+
+	/**
+	 * True: a checkbox's mark fills the whole box.
+	 */
 	public boolean isFullSelection() {
 		return fullSelection;
 	}
 
+	public void setFullSelection(boolean fullSelection) {
+		this.fullSelection = fullSelection;
+	}
+
+	/**
+	 * True: a wrapped cell whose text is a single bullet character draws a box in its place.
+	 */
 	public boolean isBulletMode() {
 		return bulletMode;
+	}
+
+	public void setBulletMode(boolean bulletMode) {
+		this.bulletMode = bulletMode;
 	}
 
 	public void setPrintBlack(boolean printBlack) {

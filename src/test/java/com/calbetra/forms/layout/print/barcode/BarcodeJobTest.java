@@ -54,8 +54,9 @@ public class BarcodeJobTest {
 		int ph = Math.min(image.getHeight() - py, (int) ((h + 2 * m) * scale));
 		int[] rgb = image.getRGB(px, py, pw, ph, null, 0, pw);
 		BinaryBitmap bitmap = new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(pw, ph, rgb)));
+		// Code 39 carries its check character (check-char is on by default): the reader checks and drops it
 		return new MultiFormatReader().decode(bitmap, Map.of(DecodeHintType.POSSIBLE_FORMATS, List.of(format),
-				DecodeHintType.TRY_HARDER, Boolean.TRUE)).getText();
+				DecodeHintType.TRY_HARDER, Boolean.TRUE, DecodeHintType.ASSUME_CODE_39_CHECK_DIGIT, Boolean.TRUE)).getText();
 	}
 
 	/** A print context on the example configuration over the JSON data. */
