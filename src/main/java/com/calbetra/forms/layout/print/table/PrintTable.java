@@ -33,7 +33,9 @@ public class PrintTable extends PrintTableArea {
 		width = Integer.parseInt(elem.getAttribute("width"));
 		height = Integer.parseInt(elem.getAttribute("height"));
 		setModelId(elem.getAttribute("model-id"));
-		id = elem.hasAttribute("id") ? elem.getAttribute("id") : getModelId();
+		if (elem.hasAttribute("id")) {
+			id = elem.getAttribute("id");
+		}
 		if (elem.hasAttribute("context")) {
 			setValueContext(elem.getAttribute("context"));
 		}

@@ -26,7 +26,8 @@ public abstract class PrintTableArea extends PrintBaseComponent implements Print
 	private DefaultPrintTableModel tableModel;
 
 	/**
-	 * Makes the table; createTable is called once, on the first getTable.
+	 * Makes the table; createTable is called once, on the first getTable, when an id that is not
+	 * set has become the model id: overflow pages look the table's break up by it.
 	 */
 	protected PrintTable2 createTable() {
 		PrintTable2 pt = new PrintTable2();
@@ -37,7 +38,6 @@ public abstract class PrintTableArea extends PrintBaseComponent implements Print
 	public PrintTable2 getTable() {
 		if (table == null) {
 			if (id == null) {
-				// NoteArea and VoucherTree read no id: the overflow pages look the break up by model id
 				id = modelId;
 			}
 			table = createTable();
