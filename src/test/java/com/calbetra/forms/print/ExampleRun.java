@@ -7,12 +7,17 @@ import com.calbetra.data.DataSource;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.IOException;
+import java.io.StringReader;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
 
 import javax.imageio.ImageIO;
+import javax.xml.parsers.DocumentBuilderFactory;
+
+import org.w3c.dom.Element;
+import org.xml.sax.InputSource;
 
 /**
  * Runs the classes that the start joins on the example folder and collects what comes out: the
@@ -61,6 +66,12 @@ public class ExampleRun implements PrintListener {
 			}
 		}
 		return pages;
+	}
+
+	/** The root element of the XML text, as a template holds it. */
+	public static Element element(String xml) throws Exception {
+		return DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(new InputSource(new StringReader(xml)))
+				.getDocumentElement();
 	}
 
 	/** True when some pixel in the layout-unit rectangle is darker than light grey. */

@@ -12,9 +12,7 @@ import com.calbetra.forms.print.PrintController;
 import com.calbetra.model.DataModel;
 
 import java.awt.image.BufferedImage;
-import java.io.ByteArrayInputStream;
 import java.io.File;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.StandardCopyOption;
@@ -23,7 +21,6 @@ import java.util.Locale;
 import java.util.stream.Stream;
 
 import javax.imageio.ImageIO;
-import javax.xml.parsers.DocumentBuilderFactory;
 
 import org.json.JSONObject;
 import org.junit.jupiter.api.Test;
@@ -55,8 +52,7 @@ public class FieldFormatTest {
 	@SuppressWarnings("unchecked")
 	<T> T update(String xml) throws Exception {
 		PrintContextAwareComponent c = (PrintContextAwareComponent) new PrintComponentFactory().create(
-				DocumentBuilderFactory.newInstance().newDocumentBuilder()
-						.parse(new ByteArrayInputStream(xml.getBytes(StandardCharsets.UTF_8))).getDocumentElement(),
+				ExampleRun.element(xml),
 				null);
 		c.update(model, data, ContextScope.GLOBAL);
 		return (T) c;

@@ -6,19 +6,15 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import com.calbetra.core.AppContext;
 import com.calbetra.data.DataSource;
 import com.calbetra.forms.layout.print.table.PrintTable;
+import com.calbetra.forms.print.ExampleRun;
 import com.calbetra.forms.print.PagePainter;
 import com.calbetra.forms.print.PrintContext;
 
-import java.io.ByteArrayInputStream;
 import java.io.File;
-import java.nio.charset.StandardCharsets;
 import java.util.Locale;
-
-import javax.xml.parsers.DocumentBuilderFactory;
 
 import org.json.JSONObject;
 import org.junit.jupiter.api.Test;
-import org.w3c.dom.Element;
 
 class PrintComponentRulesTest {
 
@@ -32,23 +28,18 @@ class PrintComponentRulesTest {
 		};
 	}
 
-	private static Element element(String xml) throws Exception {
-		return DocumentBuilderFactory.newInstance().newDocumentBuilder()
-				.parse(new ByteArrayInputStream(xml.getBytes(StandardCharsets.UTF_8))).getDocumentElement();
-	}
-
 	@Test
 	void factoryMapsEachTagToItsComponent() throws Exception {
 		PrintContext context = context(0);
 		PrintComponentFactory factory = new PrintComponentFactory();
 		String bounds = " x='1' y='2' width='30' height='40'";
-		assertEquals(TextField.class, factory.create(element("<text-field model-id='a'" + bounds + "/>"), context).getClass());
-		assertEquals(PrintCheckBox.class, factory.create(element("<checkbox model-id='a'" + bounds + "/>"), context).getClass());
-		assertEquals(TimeStamp.class, factory.create(element("<time-stamp" + bounds + "/>"), context).getClass());
-		assertEquals(PrintTable.class, factory.create(element("<table model-id='g'" + bounds + "/>"), context).getClass());
-		PrintComponent line = factory.create(element("<line x1='5' y1='7' x2='105' y2='7' line-width='2'/>"), context);
+		assertEquals(TextField.class, factory.create(ExampleRun.element("<text-field model-id='a'" + bounds + "/>"), context).getClass());
+		assertEquals(PrintCheckBox.class, factory.create(ExampleRun.element("<checkbox model-id='a'" + bounds + "/>"), context).getClass());
+		assertEquals(TimeStamp.class, factory.create(ExampleRun.element("<time-stamp" + bounds + "/>"), context).getClass());
+		assertEquals(PrintTable.class, factory.create(ExampleRun.element("<table model-id='g'" + bounds + "/>"), context).getClass());
+		PrintComponent line = factory.create(ExampleRun.element("<line x1='5' y1='7' x2='105' y2='7' line-width='2'/>"), context);
 		assertEquals(new java.awt.Rectangle(5, 7, 102, 2), line.getBounds());
-		assertNull(factory.create(element("<no-such-component" + bounds + "/>"), context));
+		assertNull(factory.create(ExampleRun.element("<no-such-component" + bounds + "/>"), context));
 	}
 
 	@Test

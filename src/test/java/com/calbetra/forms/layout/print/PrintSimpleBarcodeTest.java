@@ -27,7 +27,7 @@ public class PrintSimpleBarcodeTest {
 		PagePainter painter = BarcodeJobTest.painter(context, queueIndex, image);
 		String xml = "<simple-barcode x=\"0\" y=\"0\" width=\"1300\" height=\"250\" type=\"code128\" " + attributes + "/>";
 		PrintSimpleBarcode barcode = new PrintSimpleBarcode();
-		barcode.readFromDOM(BarcodeJobTest.element(xml), context);
+		barcode.readFromDOM(ExampleRun.element(xml), context);
 		barcode.update(context.getValueModel(), context.getDataSource(), ContextScope.GLOBAL);
 		barcode.export(painter);
 		return image;

@@ -13,14 +13,10 @@ import com.calbetra.forms.print.PagePainter;
 import com.calbetra.forms.print.PrintContext;
 
 import java.awt.image.BufferedImage;
-import java.io.ByteArrayInputStream;
 import java.io.File;
-import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
-
-import javax.xml.parsers.DocumentBuilderFactory;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -162,8 +158,7 @@ class PrintTextAreaJobTest {
 	private static PrintTextArea area(PrintContext ctx, String attributes, String text, int height) throws Exception {
 		String xml = "<text-area model-id='txaText' x='0' y='0' width='1200' height='" + height + "' " + attributes + "/>";
 		PrintTextArea area = new PrintTextArea();
-		area.readFromDOM(DocumentBuilderFactory.newInstance().newDocumentBuilder()
-				.parse(new ByteArrayInputStream(xml.getBytes(StandardCharsets.UTF_8))).getDocumentElement(), ctx);
+		area.readFromDOM(ExampleRun.element(xml), ctx);
 		DataSource data = new DataSource(new JSONObject().put("txaLetters", new JSONArray().put(new JSONObject().put("txaText", text))));
 		area.update(ctx.getValueModel(), data, LONG);
 		return area;

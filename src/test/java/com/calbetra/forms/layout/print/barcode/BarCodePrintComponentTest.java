@@ -30,7 +30,7 @@ public class BarCodePrintComponentTest {
 
 	private static BarCodePrintComponent component(PrintContext context) throws Exception {
 		BarCodePrintComponent barcode = new BarCodePrintComponent();
-		barcode.readFromDOM(BarcodeJobTest.element("<barcode x=\"0\" y=\"0\" width=\"2775\" height=\"1900\" "
+		barcode.readFromDOM(ExampleRun.element("<barcode x=\"0\" y=\"0\" width=\"2775\" height=\"1900\" "
 				+ "rows=\"2\" columns=\"2\" model-id=\"barLong\"/>"), context);
 		return barcode;
 	}

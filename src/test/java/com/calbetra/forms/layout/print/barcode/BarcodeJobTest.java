@@ -20,19 +20,14 @@ import com.google.zxing.common.HybridBinarizer;
 import java.awt.Color;
 import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
-import java.io.ByteArrayInputStream;
 import java.io.File;
-import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
-import javax.xml.parsers.DocumentBuilderFactory;
-
 import org.json.JSONObject;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
-import org.w3c.dom.Element;
 
 /**
  * Prints the example's bar code form and reads the codes back with ZXing.
@@ -63,12 +58,6 @@ public class BarcodeJobTest {
 	public static PrintContext context(String json) throws Exception {
 		AppContext config = new AppContext(ExampleRun.EXAMPLE);
 		return new PrintContext(config, config.getDataModel(), new DataSource(new JSONObject(json)), Locale.ROOT, 1);
-	}
-
-	/** The element of the XML text. */
-	public static Element element(String xml) throws Exception {
-		return DocumentBuilderFactory.newInstance().newDocumentBuilder()
-				.parse(new ByteArrayInputStream(xml.getBytes(StandardCharsets.UTF_8))).getDocumentElement();
 	}
 
 	/**

@@ -11,17 +11,13 @@ import com.calbetra.forms.print.ExampleRun;
 import com.calbetra.forms.print.PrintContext;
 
 import java.awt.Dimension;
-import java.io.StringReader;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
 
-import javax.xml.parsers.DocumentBuilderFactory;
-
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.jupiter.api.Test;
-import org.xml.sax.InputSource;
 
 /**
  * Where a table breaks across pages: a row that does not fit the height goes to the next page.
@@ -44,11 +40,9 @@ class TableBreakTest {
 	/** A table read from the XML and updated in the global context. */
 	static PrintTable table(PrintContext pc, String attributes) throws Exception {
 		PrintTable table = new PrintTable();
-		table.readFromDOM(DocumentBuilderFactory.newInstance().newDocumentBuilder()
-				.parse(new InputSource(new StringReader("<table x='0' y='0' width='1000' height='500' model-id='tblItems' "
-						+ attributes + "><string-column width='300' model-id='tblName'/><text-column width='300' model-id='tblNote'/>"
-						+ "<integer-column width='200' model-id='tblQty'/><float-column width='200' model-id='tblAmount'/></table>")))
-				.getDocumentElement(), pc);
+		table.readFromDOM(ExampleRun.element("<table x='0' y='0' width='1000' height='500' model-id='tblItems' "
+				+ attributes + "><string-column width='300' model-id='tblName'/><text-column width='300' model-id='tblNote'/>"
+				+ "<integer-column width='200' model-id='tblQty'/><float-column width='200' model-id='tblAmount'/></table>"), pc);
 		table.update(pc.getValueModel(), pc.getDataSource(), ContextScope.GLOBAL);
 		return table;
 	}
