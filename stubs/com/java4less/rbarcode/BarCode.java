@@ -2,7 +2,8 @@
  * Stand-in for com.java4less.rbarcode.BarCode of the commercial RBarcode library, which no
  * package registry serves. This is own code, not the library: a small working replacement that
  * keeps only the fields and methods this project uses and draws real bars, handing their encoding
- * to ZXing. A bar type that ZXing cannot encode is logged and left blank.
+ * to ZXing, or to Okapi Barcode for the seven types that ZXing does not encode. A code that
+ * cannot be encoded is logged and left blank.
  */
 package com.java4less.rbarcode;
 
@@ -11,7 +12,9 @@ import java.awt.Font;
 import java.awt.Graphics;
 import java.awt.Graphics2D;
 import java.awt.geom.Rectangle2D;
+import java.util.ArrayList;
 import java.util.EnumMap;
+import java.util.List;
 import java.util.Map;
 import java.util.logging.Level;
 import java.util.logging.Logger;
@@ -21,6 +24,16 @@ import com.google.zxing.EncodeHintType;
 import com.google.zxing.MultiFormatWriter;
 import com.google.zxing.WriterException;
 import com.google.zxing.common.BitMatrix;
+
+import uk.org.okapibarcode.backend.Code11;
+import uk.org.okapibarcode.backend.Code2Of5;
+import uk.org.okapibarcode.backend.Code3Of9Extended;
+import uk.org.okapibarcode.backend.Code93;
+import uk.org.okapibarcode.backend.HumanReadableLocation;
+import uk.org.okapibarcode.backend.MsiPlessey;
+import uk.org.okapibarcode.backend.OkapiException;
+import uk.org.okapibarcode.backend.Postnet;
+import uk.org.okapibarcode.backend.Symbol;
 
 /**
  * A one-dimensional bar code. paint draws the bars of code for barType over the size set by
@@ -32,8 +45,8 @@ public class BarCode {
 
 	/**
 	 * The ZXing format of each barType: BAR39, BAR39EXT, INTERLEAVED25, CODE11, CODABAR, MSI,
-	 * UPCA, IND25, MAT25, CODE93, EAN13, EAN8, UPCE, CODE128, CODE93EXT, POSTNET; null is not
-	 * drawn.
+	 * UPCA, IND25, MAT25, CODE93, EAN13, EAN8, UPCE, CODE128, CODE93EXT, POSTNET; null is drawn
+	 * by Okapi Barcode.
 	 */
 	private static final BarcodeFormat[] FORMATS = { BarcodeFormat.CODE_39, null, BarcodeFormat.ITF, null,
 			BarcodeFormat.CODABAR, null, BarcodeFormat.UPC_A, null, null, BarcodeFormat.CODE_93, BarcodeFormat.EAN_13,
@@ -84,7 +97,12 @@ public class BarCode {
 	public void paint(Graphics g) {
 		BarcodeFormat format = barType >= 0 && barType < FORMATS.length ? FORMATS[barType] : null;
 		if (format == null) {
-			LOG.warning("bar type " + barType + " is not drawn");
+			Symbol symbol = okapiSymbol();
+			if (symbol == null) {
+				LOG.warning("bar type " + barType + " is not drawn");
+			} else {
+				draw(g, encode(code, symbol));
+			}
 			return;
 		}
 		Map<EncodeHintType, Object> hints = new EnumMap<EncodeHintType, Object>(EncodeHintType.class);
@@ -96,6 +114,59 @@ public class BarCode {
 			text += code39Check(text);
 		}
 		draw(g, encode(text, format, hints));
+	}
+
+	/**
+	 * @return the Okapi Barcode symbol of a bar type that ZXing does not encode, with the check
+	 *         character where the type has an optional one; null for any other bar type
+	 */
+	Symbol okapiSymbol() {
+		switch (barType) {
+		case 1:
+			Code3Of9Extended bar39ext = new Code3Of9Extended();
+			bar39ext.setCheckDigit(checkCharacter ? Code3Of9Extended.CheckDigit.MOD43 : Code3Of9Extended.CheckDigit.NONE);
+			return bar39ext;
+		case 3:
+			Code11 code11 = new Code11();
+			if (!checkCharacter) {
+				code11.setCheckDigitCount(0);
+			}
+			return code11;
+		case 5:
+			MsiPlessey msi = new MsiPlessey();
+			msi.setCheckDigit(checkCharacter ? MsiPlessey.CheckDigit.MOD10 : MsiPlessey.CheckDigit.NONE);
+			return msi;
+		case 7:
+			return new Code2Of5(Code2Of5.ToFMode.INDUSTRIAL);
+		case 8:
+			return new Code2Of5(Code2Of5.ToFMode.MATRIX);
+		case 14:
+			return new Code93();
+		case 15:
+			return new Postnet();
+		default:
+			return null;
+		}
+	}
+
+	/**
+	 * @return the symbol holding the bars of the text without text or quiet zone, null (and
+	 *         logged) when it cannot be encoded
+	 */
+	static Symbol encode(String text, Symbol symbol) {
+		if (text == null || text.isEmpty()) {
+			return null;
+		}
+		symbol.setHumanReadableLocation(HumanReadableLocation.NONE);
+		symbol.setQuietZoneHorizontal(0);
+		symbol.setQuietZoneVertical(0);
+		try {
+			symbol.setContent(text);
+			return symbol;
+		} catch (OkapiException e) {
+			LOG.log(Level.WARNING, "cannot encode \"" + text + "\" as " + symbol.getClass().getSimpleName(), e);
+			return null;
+		}
 	}
 
 	/**
@@ -130,24 +201,12 @@ public class BarCode {
 		}
 	}
 
-	/**
-	 * Fills the size less the margins with the back colour, when there is one, and the modules
-	 * with the bar colour, each module stretched to fill its share.
-	 */
+	/** Draws the runs of set modules, each row's runs as bars one module high. */
 	void draw(Graphics g, BitMatrix bars) {
 		if (bars == null) {
 			return;
 		}
-		Graphics2D g2 = (Graphics2D) g;
-		double left = leftMarginCM * resolution / 2.54;
-		double top = topMarginCM * resolution / 2.54;
-		double w = (width - 2 * left) / bars.getWidth();
-		double h = (height - 2 * top) / bars.getHeight();
-		if (backColor != null) {
-			g2.setColor(backColor);
-			g2.fill(new Rectangle2D.Double(left, top, width - 2 * left, height - 2 * top));
-		}
-		g2.setColor(barColor);
+		List<Rectangle2D> runs = new ArrayList<Rectangle2D>();
 		for (int y = 0; y < bars.getHeight(); y++) {
 			for (int x = 0; x < bars.getWidth(); x++) {
 				if (bars.get(x, y)) {
@@ -155,10 +214,44 @@ public class BarCode {
 					while (end < bars.getWidth() && bars.get(end, y)) {
 						end++;
 					}
-					g2.fill(new Rectangle2D.Double(left + x * w, top + y * h, (end - x) * w, h));
+					runs.add(new Rectangle2D.Double(x, y, end - x, 1));
 					x = end;
 				}
 			}
+		}
+		draw(g, runs, bars.getWidth(), bars.getHeight());
+	}
+
+	/** Draws the bars of the symbol, tall and short ones as the encoder gives them. */
+	void draw(Graphics g, Symbol symbol) {
+		if (symbol == null) {
+			return;
+		}
+		List<Rectangle2D> bars = new ArrayList<Rectangle2D>();
+		for (uk.org.okapibarcode.graphics.Rectangle bar : symbol.getRectangles()) {
+			bars.add(new Rectangle2D.Double(bar.x, bar.y, bar.width, bar.height));
+		}
+		draw(g, bars, symbol.getWidth(), symbol.getHeight());
+	}
+
+	/**
+	 * Fills the size less the margins with the back colour, when there is one, and the bars with
+	 * the bar colour, the bars given in modules of a symbol of columns by rows stretched to fill
+	 * that size.
+	 */
+	void draw(Graphics g, List<Rectangle2D> bars, double columns, double rows) {
+		Graphics2D g2 = (Graphics2D) g;
+		double left = leftMarginCM * resolution / 2.54;
+		double top = topMarginCM * resolution / 2.54;
+		double w = (width - 2 * left) / columns;
+		double h = (height - 2 * top) / rows;
+		if (backColor != null) {
+			g2.setColor(backColor);
+			g2.fill(new Rectangle2D.Double(left, top, width - 2 * left, height - 2 * top));
+		}
+		g2.setColor(barColor);
+		for (Rectangle2D bar : bars) {
+			g2.fill(new Rectangle2D.Double(left + bar.getX() * w, top + bar.getY() * h, bar.getWidth() * w, bar.getHeight() * h));
 		}
 	}
 }

@@ -63,7 +63,7 @@ public class DataModel implements PrintGroupHandler {
 	}
 
 	/**
-	 * @param report true logs an id that names no field
+	 * @param report true logs an id that names no field; a null id is not logged
 	 * @return the field with the id, null when unknown or a group
 	 */
 	public ModelElement getNode(String id, boolean report) {
@@ -71,7 +71,7 @@ public class DataModel implements PrintGroupHandler {
 		if (node instanceof ModelElement) {
 			return (ModelElement) node;
 		}
-		if (report) {
+		if (report && id != null) {
 			getLogger().warn("the model has no field '{}'", id);
 		}
 		return null;

@@ -105,8 +105,8 @@ public class BarcodeJobTest {
 		assertEquals("4006381333931", decode(first, s, 100, 900, 1300, 250, BarcodeFormat.EAN_13));
 		assertEquals("260107", decode(first, s, 1575, 900, 1300, 250, BarcodeFormat.ITF));
 		assertEquals("K26-4711", decode(first, s, 100, 1350, 1300, 250, BarcodeFormat.CODE_39));
-		// MSI is not drawn: only the frame around the box has ink
-		assertFalse(ExampleRun.inked(first, 1585, 1360, 1280, 230));
+		// MSI, which ZXing does not encode, is drawn by Okapi Barcode
+		assertTrue(ExampleRun.inked(first, 1585, 1360, 1280, 230));
 
 		// the code in six segments (up to 400 characters each): four on the first page in two rows
 		// of two, two on the next
