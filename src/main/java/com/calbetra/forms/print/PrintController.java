@@ -216,10 +216,12 @@ public class PrintController implements PrintGroupHandler {
 				} 
 				
 				getLogger().error("{}", cause, npe);
+				printContext.notifyCanceled();
 				
 			} catch (Exception e) {
 				
 				getLogger().error("#doExportPage: error for context:{} - pageId:{} - formId:{}",context,pageId,formId, e);
+				printContext.notifyCanceled();
 			}
 		}
 	}

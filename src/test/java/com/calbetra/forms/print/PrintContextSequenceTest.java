@@ -1,6 +1,7 @@
 package com.calbetra.forms.print;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
 import java.util.Arrays;
@@ -11,6 +12,7 @@ import org.junit.jupiter.api.Test;
 import com.calbetra.core.AppContext;
 import com.calbetra.data.ContextScope;
 import com.calbetra.data.DataSource;
+import com.calbetra.forms.layout.print.PrintBlock;
 import com.calbetra.forms.layout.print.PrintComponent;
 import com.calbetra.forms.layout.print.PrintContextAwareComponent;
 import com.calbetra.forms.printsequence.jaxb.FormNode;
@@ -53,6 +55,14 @@ class PrintContextSequenceTest {
 		all.printPage(form.getPage("seq-skipped"), ContextScope.GLOBAL);
 		all.printSequence(sequence(5), false);
 		assertEquals(4, all.getPageCount());
+	}
+
+	@Test
+	void aSectionWithoutBodyOrConditionPrints() throws Exception {
+		PrintContext context = context(false);
+		PrintBlock block = new PrintBlock(0);
+		block.parseSection(ExampleRun.element("<section><header height='100'><background/><foreground/></header></section>"), context);
+		assertTrue(block.shouldBePrinted(context, ContextScope.GLOBAL));
 	}
 
 	@Test

@@ -40,14 +40,14 @@ public class PrintPageJobTest {
 	}
 
 	@Test
-	public void logsAnUnknownPageOrFormAndWritesNothing() throws Exception {
+	public void logsAnUnknownPageOrFormWritesNothingAndCancels() throws Exception {
 		ExampleRun run = new ExampleRun(tempDir);
 		String log = captured(false, () -> run.printPage("one-people", "none", ContextScope.GLOBAL));
 		assertTrue(log.contains("page 'none' in form 'one-people' not found in sequence 'main'"), log);
 		log = captured(false, () -> run.printPage("none", "one-person", ContextScope.GLOBAL));
 		assertTrue(log.contains("form 'none' not found in sequence 'main'"), log);
 		assertTrue(run.pages().isEmpty());
-		assertTrue(run.events.isEmpty());
+		assertEquals(Arrays.asList("canceled", "canceled"), run.events, "the listener hears of each failure");
 	}
 
 	@Test

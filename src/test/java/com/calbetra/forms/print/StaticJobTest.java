@@ -20,6 +20,16 @@ class StaticJobTest {
 	@Test
 	void printsTheStaticElementsWhereTheTemplatePutsThem(@TempDir File out) throws Exception {
 		ExampleRun run = new ExampleRun(out);
+		// the largest x and y at which a dash starts, in the line's own coordinates
+		int[] dashes = new int[2];
+		run.controller.setPagePainter(new PagePainter(out) {
+			@Override
+			public void fillRect(int x, int y, int width, int height, int lineWidth) {
+				super.fillRect(x, y, width, height, lineWidth);
+				dashes[0] = Math.max(dashes[0], x);
+				dashes[1] = Math.max(dashes[1], y);
+			}
+		});
 		// a form the sequence lacks is only warned about; the others still print
 		List<BufferedImage> pages = run.printForms("static", "no-such-form");
 
@@ -46,7 +56,8 @@ class StaticJobTest {
 		}
 		assertFalse(solidGap, "solid line");
 		assertTrue(dashedGap, "dashed line");
-		// the vertical dashed line runs its dashes past its end, and its region clips them
+		// dashes run over the length of their line only: 2775 across, 500 down
+		assertTrue(dashes[0] > 2700 && dashes[0] < 2775 && dashes[1] > 450 && dashes[1] < 500, Arrays.toString(dashes));
 		assertTrue(ExampleRun.inked(page, 96, 1520, 12, 500));
 		assertFalse(ExampleRun.inked(page, 96, 2040, 12, 400));
 	}

@@ -49,8 +49,7 @@ public class EnumLabel extends PrintText implements PrintFieldComponent {
 
   @Override
   public void update(DataModel model, DataSource source, DataContext context) {
-    // A missing node leaves value null; the NullPointerException is caught below, and the log call
-    // there then dereferences value again.
+    // A missing node leaves value null; the NullPointerException is caught and logged below.
     ModelElement value = model.getNode(getModelId(), false);
     try {
       setVisible(value.isVisible(source, context));
@@ -67,7 +66,7 @@ public class EnumLabel extends PrintText implements PrintFieldComponent {
         getLogger().error("cannot update because '{}' has type {}, not {}", value.getId(), c.getValueType(), DataSource.ValueType.STRING);
       }
     } catch (Exception e){
-      getLogger().error("error updating {} with for node '{}', with context {}", this.getClass().getName(), value.getId(), context, e );
+      getLogger().error("error updating {} with for node '{}', with context {}", this.getClass().getName(), getModelId(), context, e );
     }
   }
 

@@ -159,12 +159,11 @@ public class FloatField extends BasePrintField {
             final Constraints constraints = ((ModelElement) modelNode).getConstraints(dataSource, aContext);
             if (constraints instanceof NumberConstraints) {
                 final NumberConstraints numberConstraints = (NumberConstraints) constraints;
-                // Missing constraint values fall back to the class defaults, not to the values
-                // read from the layout.
+                // Missing constraint values fall back to the values read from the layout.
                 final Integer aMinFr = numberConstraints.getMinFractions();
-                setMinFractions((aMinFr != null ? aMinFr.intValue() : DEFAULT_MIN_FRACTIONS));
+                setMinFractions((aMinFr != null ? aMinFr.intValue() : initialMinFractions));
                 final Integer aMaxFr = numberConstraints.getMaxFractions();
-                setMaxFractions((aMaxFr != null ? aMaxFr.intValue() : DEFAULT_MAX_FRACTIONS));
+                setMaxFractions((aMaxFr != null ? aMaxFr.intValue() : initialMaxFractions));
                 setGroupingUsed(numberConstraints.isGroupingUsed());
             } else {
                 final String type = constraints.getValueType().toString();

@@ -569,11 +569,11 @@ public class FormSetNode implements PrintComponentAttributes, PrintGroupHandler 
       pages.add(page);
     } else {
       page = (PrintPage) pages.get(pages.size() - 1);
-      // A page with a different orientation gets no background PDF settings here, unlike the other
-      // new pages.
       if(page.getOrientation() != getOrientation()) {
         page = new PrintPage(formSetId, getOrientation(), getBackgroundPdfRotation());
         page.setQueueIndex(pages.size());
+        page.setPdfName(getBackgroundPdf());
+        page.setPdfPageIndex(getBackgroundPdfPage());
         pages.add(page);
       }
     }

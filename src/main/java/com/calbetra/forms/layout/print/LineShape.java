@@ -57,14 +57,12 @@ public class LineShape extends PrintBaseComponent {
 			int gapLength = Math.max(1, Math.round(DASH_PATTERNS[dashId][1]));
 
 			if (horizontal) {
-				int end = Math.max(x1, x2);
-				// The loop runs in local coordinates from 0 up to the larger absolute endpoint,
-				// not the length of the line, so a line from x 100 to 200 draws dashes over
-				// 0..200.
+				// Local coordinates: the dashes run from 0 over the length of the line.
+				int end = Math.abs(x2 - x1);
 				for (int i = 0; i < end; i += dashLength + gapLength)
 					pp.fillRect(i, 0, dashLength, lineWidth, 0);
 			} else if (vertical) {
-				int end = Math.max(y1, y2);
+				int end = Math.abs(y2 - y1);
 				for (int i = 0; i < end; i += dashLength + gapLength)
 					pp.fillRect(0, i, lineWidth, dashLength, 0);
 			} else {

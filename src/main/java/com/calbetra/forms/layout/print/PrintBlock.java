@@ -128,9 +128,11 @@ public class PrintBlock implements PrintComponentAttributes, Cloneable, PrintGro
     }
 
     /**
-     * Takes whatever the body map's iterator returns first and needs a body to be set.
+     * Takes whatever the body map's iterator returns first; null without a body.
      */
     public PrintDynamicComponent getFirstComponent() {
+        if (getBody() == null)
+            return null;
         Map<String, PrintDynamicComponent> ds = getBody().getDynamicComponents();
         if (ds.isEmpty())
             return null;

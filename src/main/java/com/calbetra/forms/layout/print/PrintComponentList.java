@@ -140,6 +140,8 @@ public class PrintComponentList implements Cloneable, PrintGroupHandler {
 				continue;
 			}
 			Rectangle b = component.getBounds();
+			// Only a region that was pushed is popped, so a failing height leaves the stack as it was.
+			boolean pushed = false;
 			try {
 				if (component instanceof PrintDynamicComponent) {
 					PrintDynamicComponent dc = (PrintDynamicComponent) component;
@@ -147,15 +149,18 @@ public class PrintComponentList implements Cloneable, PrintGroupHandler {
 					// its laid-out height.
 					b.height = Math.max(b.height, dc.getHeight(ctx.getPrintContext(), pageNumber, pageTotal));
 					ctx.pushRegion(b.x, b.y, b.width, b.height);
+					pushed = true;
 					dc.export(ctx, pageNumber, pageTotal);
 				} else {
 					ctx.pushRegion(b.x, b.y, b.width, b.height);
+					pushed = true;
 					component.export(ctx);
 				}
 			} catch (Exception x) {
 				getLogger().error("error exporting {}", component, x);
 			} finally {
-				ctx.popRegion();
+				if (pushed)
+					ctx.popRegion();
 			}
 		}
 	}

@@ -4,6 +4,7 @@ import java.awt.Color;
 import java.awt.Font;
 import java.awt.Insets;
 import java.awt.Rectangle;
+import java.io.InputStream;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -126,10 +127,10 @@ public class PrintStyles implements PrintComponentAttributes {
 	}
 
 	private static Font loadFont(String path) {
-		try {
-			// If the resource is missing, the stream is null and createFont throws; the exception
-			// is logged and null is returned.
-			return Font.createFont(Font.TRUETYPE_FONT, PrintStyles.class.getResourceAsStream(path));
+		// If the resource is missing, the stream is null and createFont throws; the exception
+		// is logged and null is returned.
+		try (InputStream in = PrintStyles.class.getResourceAsStream(path)) {
+			return Font.createFont(Font.TRUETYPE_FONT, in);
 		} catch (Exception x) {
 			logger.error("Font loading failed: {}", path, x);
 		}

@@ -133,6 +133,7 @@ public class PrintTextArea extends BasePrintField implements PrintDynamicCompone
 		String value = getVisibleText(painter, startIndex, stopIndex);
 
 		if (TextUtil.isEmpty(value)) {
+			g2d.dispose();
 			if (painter == null) {
 				// no value to output when not exporting
 				return;
@@ -157,11 +158,10 @@ public class PrintTextArea extends BasePrintField implements PrintDynamicCompone
 
 		int maxLines = Integer.MAX_VALUE;
 
-		// max lines within a DynamicTextArea is relative to start index
+		// max lines within a DynamicTextArea is relative to start index: each segment takes up to
+		// max lines from where it starts
 		if (getMaxLines() > 0) {
-			// maxLines is shrunk by the start index, so a field limited to 10 lines starting at 4
-			// allows 6 more.
-			maxLines = getMaxLines() - Math.max(startIndex, 0);
+			maxLines = getMaxLines();
 		}
 
 		// Leading is added before dividing because the last line needs no trailing leading; height
@@ -207,6 +207,7 @@ public class PrintTextArea extends BasePrintField implements PrintDynamicCompone
 		} else {
 			measureLines(scaledGraphics(g2d, scale), lines, scaledWidth, lineHeight, maxLines, xPos, yPos, numCharsPrinted, numLinesPrinted);
 		}
+		g2d.dispose();
 	}
 
 	private float resolveScale(PagePainter painter, PrintContext context, float defScale) {

@@ -49,7 +49,7 @@ public class TextPrintField extends PrintText implements PrintContextAwareCompon
 					String value = node.getTextContent();
 					// Blank parameter texts are skipped, so the placeholder indexes follow only
 					// the parameters that are kept.
-					if (value != null && !value.isEmpty()) {
+					if (value != null && !value.trim().isEmpty()) {
 						textParams.add(value.trim());
 					}
 				}

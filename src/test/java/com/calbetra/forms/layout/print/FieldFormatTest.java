@@ -82,13 +82,20 @@ public class FieldFormatTest {
 		load("<field id='f2' type='float' min-fractions='1' max-fractions='3'/><field id='f' type='float'/>"
 				+ "<field id='s'/>", new JSONObject().put("f2", 1.5).put("f", 1.5).put("s", "1.5"));
 		String layout = " x='0' y='0' width='9' height='9' min-fractions='4' max-fractions='4'/>";
-		// model fractions; class defaults when the model gives none; the layout's without a
-		// model field; none for a field that is not a number
-		String[][] cases = { { "f2", "1 3" }, { "f", "0 2" }, { "unknown", "4 4" }, { "s", "0 0" } };
+		// model fractions; the layout's when the model gives none or has no such field; none
+		// for a field that is not a number
+		String[][] cases = { { "f2", "1 3" }, { "f", "4 4" }, { "unknown", "4 4" }, { "s", "0 0" } };
 		for (String[] c : cases) {
 			FloatField f = update("<float-field model-id='" + c[0] + "'" + layout);
 			assertEquals(c[1], f.getMinFractions() + " " + f.getMaxFractions(), c[0]);
 		}
+	}
+
+	@Test
+	void anEnumLabelWhoseNodeIsMissingIsLoggedAndLeftEmpty() throws Exception {
+		load("", new JSONObject());
+		EnumLabel label = update("<enum-label model-id='none' x='0' y='0' width='9' height='9'/>");
+		assertEquals("", label.getText());
 	}
 
 	@Test

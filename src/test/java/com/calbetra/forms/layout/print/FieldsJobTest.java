@@ -59,7 +59,7 @@ public class FieldsJobTest {
 		assertEquals(List.of("layout:fld", "count:1", "index:0", "finished"), run.events);
 		for (String value : new String[] { "756.1234.5678.97", "123.456.789", "CHE-123.456.789",
 				"CH93 0076 2011 6238 5295 7", "1234-5678", "75612345", "1 234 567", "2026", "12 345.50",
-				"3.14", "15.03.2026", "15. März 2026", "15.03.26", "15.03.", "Self-employed", "Bern",
+				"3.1416", "15.03.2026", "15. März 2026", "15.03.26", "15.03.", "Self-employed", "Bern",
 				"Anna Muster (tax year 2026)" }) {
 			assertEquals("", texts.get(value), value);
 		}

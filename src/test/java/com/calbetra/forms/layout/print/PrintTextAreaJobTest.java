@@ -112,6 +112,7 @@ class PrintTextAreaJobTest {
 		assertEquals(1000 / lineHeight * lineHeight, free.getHeight(ctx, 0, -1), "the box bounds the rest");
 		int stop = three.computeStopIndex(ctx, 0, null);
 		assertTrue(stop < free.computeStopIndex(ctx, 0, null));
+		assertEquals(3 * lineHeight, three.getHeight(ctx, stop, -1), "a later segment takes three lines as well");
 		// the three lines end where a three-line box ends them
 		assertEquals(stop, area(ctx, "", text, 3 * lineHeight).computeStopIndex(ctx, 0, null));
 	}

@@ -66,8 +66,7 @@ public class ComboColumn extends PrintColumn
     }
 
     /**
-     * Values compare by their toString text, and null sorts before any text. A non-null value
-     * compared with a null one throws NullPointerException.
+     * Values compare by their toString text, and null sorts before any text.
      */
     @SuppressWarnings("unchecked")
     public int compareValues(Object valA, Object valB)
@@ -76,7 +75,7 @@ public class ComboColumn extends PrintColumn
         String vb = toText(valB);
         if (va != null)
         {
-            return va.compareTo(vb);
+            return vb != null ? va.compareTo(vb) : 1;
         }
         else
         {

@@ -19,15 +19,14 @@ public class EnumLabelColumn extends PrintColumn
     }
 
     /**
-     * Compares by toString text, with null first; a non-null valA against a null valB throws
-     * NullPointerException.
+     * Compares by toString text, with null first.
      */
     public int compareValues(Object valA, Object valB)
     {
         String va = valA != null ? valA.toString() : null, vb = valB != null ? valB.toString() : null;
         if (va != null)
         {
-            return va.compareTo(vb);
+            return vb != null ? va.compareTo(vb) : 1;
         }
         else
         {

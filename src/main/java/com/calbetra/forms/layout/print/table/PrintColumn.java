@@ -125,6 +125,9 @@ public abstract class PrintColumn extends TableColumn implements PrintComponentA
             tag.setAttribute("height", String.valueOf(getHeight()));
         }
         tag.setAttribute("model-id", getModelId() != null ? getModelId() : "");
+        if (!verticalGridVisible) {
+            tag.setAttribute("vertical_grid-visible", "no");
+        }
 
         // This writes the effective size, so an overridden cell style's font size is saved in
         // place of the column's own size.

@@ -66,7 +66,7 @@ public class PrintRow implements TableRow {
 		Rectangle bounds = new Rectangle();
 		// In transposed layout each column is a horizontal strip at its Y offset that spans the
 		// whole row width.
-		if (model.isTransposed()) {
+		if (model != null && model.isTransposed()) {
 			for (int col = 0; col < cellCount(); col++) {
 				PrintableCell c = getCell(col);
 				PrintColumn column = getModel().getColumn(col);

@@ -62,6 +62,10 @@ public class TextColumn extends StyledPrintColumn {
             setMaxLines(Integer.parseInt(tag.getAttribute("max-lines")));
         }
 
+        if (tag.hasAttribute("total-text-key")) {
+            setTotalTextKey(tag.getAttribute("total-text-key"));
+        }
+
         if (tag.hasAttribute("preoverflow-text-key")) {
             setPreoverflowTextKey(tag.getAttribute("preoverflow-text-key"));
         }

@@ -18,7 +18,7 @@ public class VoucherRows extends PrintTable2 {
 
 	private DefaultPrintTableModel printModel;
 	private AppContext voucherTreeSource;
-	private ArrayList<Voucher> voucherRows;
+	private ArrayList<Voucher> voucherRows = new ArrayList<Voucher>();
 
 	public VoucherRows() {
 		setBordered(false);

@@ -45,8 +45,7 @@ public class WrappedTextCell extends PrintTextArea implements PrintableCell {
             painter.drawRectangle(5, 5, 30, 30, 1);
         } else {
             if (value != null && value.length() > 0) {
-                // "<br>" counts as a line break here but not in measureWrappedHeight, so the
-                // height can come out smaller than what is drawn.
+                // "<br>" counts as a line break, here and in measureWrappedHeight.
                 value = value.replaceAll("<br>", "\n");
                 painter.setFontStyle(fontHeight, clipped, selectable);
                 Graphics2D g2 = painter.createGraphics();
@@ -114,6 +113,7 @@ public class WrappedTextCell extends PrintTextArea implements PrintableCell {
             Font f = context.getFont(fontHeight, clipped, selectable);
             FontMetrics fm = context.getFontMetrics(f);
 
+            value = value.replaceAll("<br>", "\n");
             String[] splittedValue = value.split("\n");
             float maxW = columnWidth;
             float height = 0;

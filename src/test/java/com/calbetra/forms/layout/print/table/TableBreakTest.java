@@ -1,6 +1,7 @@
 package com.calbetra.forms.layout.print.table;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.calbetra.core.AppContext;
 import com.calbetra.data.ContextScope;
@@ -64,6 +65,15 @@ class TableBreakTest {
 		assertEquals(1, pc.getOccurrenceIndex(key));
 		assertEquals(6, table.computeStopIndex(pc, 0, new Dimension(1000, 4000)));
 		assertEquals(0, pc.getOccurrenceIndex(key));
+	}
+
+	@Test
+	void aLineBreakTagMakesTheRowAsTallAsALineFeed() throws Exception {
+		PrintContext feed = context(new String[] { "a\nb" }, 1);
+		PrintContext tag = context(new String[] { "a<br>b" }, 1);
+		int height = table(feed, "").getHeight(feed, 0, 1);
+		assertTrue(height > 60, "two lines");
+		assertEquals(height, table(tag, "").getHeight(tag, 0, 1));
 	}
 
 	@Test
