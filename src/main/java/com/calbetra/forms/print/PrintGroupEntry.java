@@ -136,7 +136,7 @@ public class PrintGroupEntry {
 			
 		} else {
 			// let's consider the body as a block that can break.
-			int bodyHeight = this.row.getBody().getHeight();
+			int bodyHeight = this.row.getBody() != null ? this.row.getBody().getHeight() : 0;
 			// A non-table body does not split: either all of it fits or nothing changes and false
 			// is returned.
 			if (bodyHeight <= h) {

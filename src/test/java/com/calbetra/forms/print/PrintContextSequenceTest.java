@@ -63,6 +63,7 @@ class PrintContextSequenceTest {
 		PrintBlock block = new PrintBlock(0);
 		block.parseSection(ExampleRun.element("<section><header height='100'><background/><foreground/></header></section>"), context);
 		assertTrue(block.shouldBePrinted(context, ContextScope.GLOBAL));
+		assertTrue(new PrintGroupEntry(block).fitHeight(context, 100), "it takes no body height");
 	}
 
 	@Test
