@@ -72,9 +72,7 @@ public class VoucherRows extends PrintTable2 {
 
 	@Override
 	protected void fillCell(int modelRow, int modelCol, TableRow row, TableColumn xCol) {
-		if(voucherRows != null) {
-			row.setCellValue(modelCol, voucherRows.get(modelRow));
-		}
+		row.setCellValue(modelCol, voucherRows.get(modelRow));
 	}
 
 	@Override
