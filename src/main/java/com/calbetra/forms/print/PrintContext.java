@@ -216,7 +216,7 @@ public class PrintContext implements PrintGroupHandler {
 		return scratchGraphics.getFontMetrics(newFont);
 	}
 	
-	public FontRenderContext getFontRenderContext2(){
+	public FontRenderContext getFontRenderContext(){
 		
 		
 		return scratchGraphics.getFontRenderContext();

@@ -50,7 +50,7 @@ public class PrintController implements PrintGroupHandler {
 		this.pagePainter = pagePainter;
 	}
 	
-	public PrintSequenceNode getPrintSequence2(String id) {
+	public PrintSequenceNode getPrintSequence(String id) {
 		
 		return(config.getPrintSequenceManager().getPrintSequence(id));
 	}

@@ -33,7 +33,7 @@ public class PrintMain {
 				Locale.forLanguageTag(System.getProperty("print.locale", "de-CH")), 1);
 		controller.setListener(new ConsolePrintListener());
 		controller.setPagePainter(new PagePainter(new File(args[2])));
-		PrintSequenceNode sequence = controller.getPrintSequence2(args[3]);
+		PrintSequenceNode sequence = controller.getPrintSequence(args[3]);
 		if ("--page".equals(args[4])) {
 			controller.printPage(sequence, args[5], args[6],
 					args.length > 7 ? new ContextScope(args[7]) : ContextScope.GLOBAL, null, null);

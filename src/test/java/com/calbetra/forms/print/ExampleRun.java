@@ -46,12 +46,12 @@ public class ExampleRun implements PrintListener {
 	}
 
 	public List<BufferedImage> printForms(String... formIds) throws IOException {
-		controller.printSequence(controller.getPrintSequence2("main"), Arrays.asList(formIds), null, null);
+		controller.printSequence(controller.getPrintSequence("main"), Arrays.asList(formIds), null, null);
 		return pages();
 	}
 
 	public List<BufferedImage> printPage(String formId, String pageId, DataContext dataContext) throws IOException {
-		controller.printPage(controller.getPrintSequence2("main"), formId, pageId, dataContext, null, null);
+		controller.printPage(controller.getPrintSequence("main"), formId, pageId, dataContext, null, null);
 		return pages();
 	}
 

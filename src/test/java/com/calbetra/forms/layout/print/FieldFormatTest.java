@@ -125,7 +125,7 @@ public class FieldFormatTest {
 				DataSource.read(copy.resolve("data.json").toFile()), Locale.forLanguageTag("de-CH"), 1);
 		File out = new File(dir, "out");
 		controller.setPagePainter(new PagePainter(out));
-		controller.printSequence(controller.getPrintSequence2("main"), List.of("fld"), null, null);
+		controller.printSequence(controller.getPrintSequence("main"), List.of("fld"), null, null);
 		BufferedImage page = ImageIO.read(new File(out, "page-001.png"));
 		for (int i = 0; i < FieldsJobTest.BOXES.length; i++) {
 			assertEquals(i % 2 == 0, ExampleRun.inked(page, 1215, FieldsJobTest.BOXES[i] + 10, 10, 10), "box " + i);

@@ -125,7 +125,7 @@ public class WrappedTextCell extends PrintTextArea implements PrintableCell {
                     AttributedString attrSt = new AttributedString(splittedValue[sv]);
                     attrSt.addAttribute(TextAttribute.FONT, f);
 
-                    LineBreakMeasurer lineMeasurer = new LineBreakMeasurer(attrSt.getIterator(), context.getFontRenderContext2());
+                    LineBreakMeasurer lineMeasurer = new LineBreakMeasurer(attrSt.getIterator(), context.getFontRenderContext());
                     TextLayout layout = lineMeasurer.nextLayout(maxW);
 
                     while(layout != null) {
