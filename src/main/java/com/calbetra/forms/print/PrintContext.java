@@ -144,7 +144,7 @@ public class PrintContext implements PrintGroupHandler {
         // italic gives the key "10-3".
         int f = styleFlags(isBold, isItalic);
         String key = fontCacheKey(size,f);
-        Font font = (Font)fontCache.get(key);
+        Font font = fontCache.get(key);
         if (font == null) {
             font = createFont(f, size);
             fontCache.put(key, font);
@@ -158,7 +158,7 @@ public class PrintContext implements PrintGroupHandler {
 		
         int f = styleFlags(isBold, isItalic);
         String key = fontCacheKey(size,f);
-        Font font = (Font)alternateFontCache.get(key);
+        Font font = alternateFontCache.get(key);
         if (font == null) {
             font = createAlternateFont(f, size);
             alternateFontCache.put(key, font);
@@ -203,7 +203,7 @@ public class PrintContext implements PrintGroupHandler {
 	public FontMetrics getFontMetrics(Font font) {
 		
 		// Keyed by the Font itself, so equal fonts from either cache share one metrics entry.
-		FontMetrics fontMetrics = (FontMetrics)fontMetricsCache.get(font);
+		FontMetrics fontMetrics = fontMetricsCache.get(font);
 		if (fontMetrics == null) {
 			fontMetrics = createFontMetrics(font);
 			fontMetricsCache.put(font, fontMetrics);
@@ -408,7 +408,7 @@ public class PrintContext implements PrintGroupHandler {
 			// Takes the group name out of the context string, skipping the first two characters
 			// and ending one character before the last ':'.
 			String group = gctx.substring(2, gctx.lastIndexOf(":")-1);
-			ModelNode node = (ModelNode)model.getNode(group);
+			ModelNode node = model.getNode(group);
 			// If the current context matches no entry, the offset counts from index 0.
 			int index = 0;
 			
@@ -522,7 +522,7 @@ public class PrintContext implements PrintGroupHandler {
 		// under printAll.
 		boolean hasPrinted = false;
 		
-		for (PrintSequenceItem node : (List<PrintSequenceItem>) (List) form.getChildren()) {
+		for (PrintSequenceItem node : form.getChildren()) {
 			if (node instanceof PageNode) {
 				
 				printPage((PageNode)node, ((PageNode) node).getContext(getDataSource()));
@@ -557,7 +557,7 @@ public class PrintContext implements PrintGroupHandler {
 			
 			for (DataContext context : contexts) {
 				
-					for (PrintSequenceItem part : (List<PrintSequenceItem>) (List) sequence.getChildren()) {
+					for (PrintSequenceItem part : sequence.getChildren()) {
 						
 						if (part instanceof PageNode) {
 							

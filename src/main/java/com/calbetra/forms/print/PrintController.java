@@ -108,7 +108,7 @@ public class PrintController implements PrintGroupHandler {
 		
 		notFoundValues.addAll(formIds);
 		
-		for (PrintSequenceItem f : (List<PrintSequenceItem>) (List) sequence.getChildren()) {
+		for (PrintSequenceItem f : sequence.getChildren()) {
 			
 			// Cancellation is checked only between top-level items; a form already being laid out
 			// finishes first.
@@ -128,7 +128,7 @@ public class PrintController implements PrintGroupHandler {
 				} else {
 					
 					//if the form isn't printed we need to dump any queued pages anyways
-					List<String> flushIds = (List<String>) (List) form.getFlushQueueIds();
+					List<String> flushIds = form.getFlushQueueIds();
 					
 					for (String flushId : flushIds) {
 						
@@ -194,7 +194,7 @@ public class PrintController implements PrintGroupHandler {
 				
 				printContext.printPage(pageNode, context);
 				
-				for (String queueId : (List<String>) (List) pageNode.getReferencedFlushQueueIds()) {
+				for (String queueId : pageNode.getReferencedFlushQueueIds()) {
 					
 					printContext.flushQueue(queueId);
 				}

@@ -53,7 +53,7 @@ public class EnumLabel extends PrintText implements PrintFieldComponent {
     ModelElement value = model.getNode(getModelId(), false);
     try {
       setVisible(value.isVisible(source, context));
-      Constraints c= ((ModelElement)value).getConstraints(source, context);
+      Constraints c= value.getConstraints(source, context);
       // Only text constraints can produce a display string; other types leave the previous text in
       // place.
       if(c instanceof TextConstraints) {

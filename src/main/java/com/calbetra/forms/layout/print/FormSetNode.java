@@ -309,7 +309,7 @@ public class FormSetNode implements PrintComponentAttributes, PrintGroupHandler 
     if (sequenceNode != null && sequenceNode.getInstancePerPage().intValue() > 1) {
       // Get the index of the current context to expand contexts starting from this one.
       int num = sequenceNode.getInstancePerPage();
-      ModelNode tableNode = (ModelNode) ctx.getValueModel().getNode(sequenceNode.getTableId());
+      ModelNode tableNode = ctx.getValueModel().getNode(sequenceNode.getTableId());
       try {
         DataSource source = ctx.getDataSource();
         int numContexts = tableNode.size(source, ContextScope.GLOBAL);

@@ -61,7 +61,7 @@ public class PrintBlock implements PrintComponentAttributes, Cloneable, PrintGro
         // The list is rebuilt on every call, so earlier clones are dropped.
         this.instances = new ArrayList<PrintBlock>();
         if (this.table != null) {
-            ModelNode node = (ModelNode) pc.getValueModel().getNode(this.table);
+            ModelNode node = pc.getValueModel().getNode(this.table);
             try {
                 for (Iterator<DataContext> it = node.getEntryContexts(pc.getDataSource(), context).iterator(); it
                         .hasNext();) {

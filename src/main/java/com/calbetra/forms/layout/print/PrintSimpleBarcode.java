@@ -278,7 +278,7 @@ public class PrintSimpleBarcode extends BarCodeComponent implements PrintFieldCo
         // the node's value becomes the barcode template
 	try {
 	    if (node != null) {
-		Object value=((ModelElement)node).getValue(dataSource, dataContext); 
+		Object value=node.getValue(dataSource, dataContext); 
                 dataTemplate = value!=null?value.toString():null;
 	    }
 	} catch(Exception e) {

@@ -35,7 +35,7 @@ public abstract class PrintColumn extends TableColumn implements PrintComponentA
 
     @Override
     public Object clone() throws CloneNotSupportedException {
-        return (PrintColumn) super.clone();
+        return super.clone();
     }
 
     @Override
