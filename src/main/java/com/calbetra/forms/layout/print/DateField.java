@@ -82,7 +82,7 @@ public class DateField extends BasePrintField {
         }
         if (element.hasAttribute("print")) {
             String v = element.getAttribute("print");
-            if ("no".equals(v)) setDisplayMode(1);
+            if ("no".equals(v)) setDisplayMode(DISPLAY_SCREEN);
         } else if (element.hasAttribute("display")) {
             int displayMode = PrintStyles.parseDisplayMode(element.getAttribute("display"));
             setDisplayMode(displayMode);

@@ -86,7 +86,7 @@ public class FloatField extends BasePrintField {
         if (element.hasAttribute("print")) {
             String v = element.getAttribute("print");
             if ("no".equals(v)) {
-                setDisplayMode(1);
+                setDisplayMode(DISPLAY_SCREEN);
             }
         } else if (element.hasAttribute("display")) {
             int displayMode = PrintStyles.parseDisplayMode(

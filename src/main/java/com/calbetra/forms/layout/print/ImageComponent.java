@@ -87,7 +87,7 @@ public class ImageComponent extends PrintBaseComponent {
 		// print default to "yes"
 		if (e.hasAttribute(PRINT_ATTR)) {
 			if (VALUE_NO.equals(e.getAttribute(PRINT_ATTR))) {
-				setDisplayMode(1);
+				setDisplayMode(DISPLAY_SCREEN);
 			}
 		} else if (e.hasAttribute(DISPLAY_ATTR)) {
 			setDisplayMode(PrintStyles.parseDisplayMode(e

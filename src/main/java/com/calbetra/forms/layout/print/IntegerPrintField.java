@@ -76,7 +76,7 @@ public class IntegerPrintField extends BasePrintField {
 		}
 		if (source.hasAttribute("print")) {
 			if ("no".equals(source.getAttribute("print"))) {
-				setDisplayMode(1);
+				setDisplayMode(DISPLAY_SCREEN);
 			}
 		} else if (source.hasAttribute("display")) {
 			setDisplayMode(PrintStyles.parseDisplayMode(source.getAttribute("display")));

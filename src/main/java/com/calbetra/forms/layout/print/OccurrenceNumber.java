@@ -6,7 +6,7 @@ import com.calbetra.util.QString;
 public class OccurrenceNumber extends PrintText {
     public OccurrenceNumber() {
         setAlignment(4);
-        setDisplayMode(2);
+        setDisplayMode(DISPLAY_PRINTER);
     }
 
     public static final String TAGNAME = "occurrence-number";

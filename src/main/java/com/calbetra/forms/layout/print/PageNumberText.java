@@ -14,7 +14,7 @@ public class PageNumberText extends PrintText {
 	public PageNumberText() {
 		// Alignment and display mode are given as raw codes here rather than named constants.
 		setAlignment(0);
-		setDisplayMode(2);
+		setDisplayMode(DISPLAY_PRINTER);
 	}
 
 	@Override

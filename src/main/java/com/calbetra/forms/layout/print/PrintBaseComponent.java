@@ -9,7 +9,7 @@ import java.awt.Rectangle;
  */
 public abstract class PrintBaseComponent implements PrintComponent, PrintGroupHandler {
 
-	private int		displayMode	= 0;
+	private int		displayMode	= DISPLAY_ALWAYS;
 
 	private boolean	visible		= true;
 
@@ -51,11 +51,11 @@ public abstract class PrintBaseComponent implements PrintComponent, PrintGroupHa
 	}
 
 	/**
-	 * Display mode 1 is the value the readers set for print="no"; hidden components are never
+	 * DISPLAY_SCREEN is the value the readers set for print="no"; hidden components are never
 	 * printed.
 	 */
 	public boolean isPrinted() {
-		return this.visible && (getDisplayMode() != 1);
+		return this.visible && (getDisplayMode() != DISPLAY_SCREEN);
 	}
 
 	public String getTooltip() {

@@ -168,7 +168,7 @@ public class PrintCheckBox extends PrintBaseComponent implements
         // even when "print" is not "no".
         if (e.hasAttribute("print")) {
             if ("no".equals(e.getAttribute("print"))) {
-                setDisplayMode(1);
+                setDisplayMode(DISPLAY_SCREEN);
             }
         } else if (e.hasAttribute("display")) {
             setDisplayMode(PrintStyles.parseDisplayMode(e

@@ -61,7 +61,7 @@ public class PrintImageViewer extends PrintBaseComponent implements PrintFieldCo
 
 		if (e.hasAttribute("print")) {
 			if ("no".equals(e.getAttribute("print")))
-				setDisplayMode(1);
+				setDisplayMode(DISPLAY_SCREEN);
 		} else if (e.hasAttribute("display"))
 			setDisplayMode(PrintStyles.parseDisplayMode(e.getAttribute("display")));
 

@@ -75,9 +75,9 @@ public class PrintStyles implements PrintComponentAttributes {
 
 	public static String displayModeName(int mode) {
 		switch (mode) {
-		case 1:
+		case PrintComponent.DISPLAY_SCREEN:
 			return "screen";
-		case 2:
+		case PrintComponent.DISPLAY_PRINTER:
 			return "printer";
 		default:
 			return "always";
@@ -85,16 +85,16 @@ public class PrintStyles implements PrintComponentAttributes {
 	}
 
 	/**
-	 * Anything other than "screen" or "printer", including null, maps to 0, which displayModeName
-	 * reports as "always".
+	 * Anything other than "screen" or "printer", including null, maps to DISPLAY_ALWAYS, which
+	 * displayModeName reports as "always".
 	 */
 	public static int parseDisplayMode(String str) {
 		if ("screen".equals(str)) {
-			return 1;
+			return PrintComponent.DISPLAY_SCREEN;
 		} else if ("printer".equals(str)) {
-			return 2;
+			return PrintComponent.DISPLAY_PRINTER;
 		}
-		return 0;
+		return PrintComponent.DISPLAY_ALWAYS;
 	}
 
 	/**

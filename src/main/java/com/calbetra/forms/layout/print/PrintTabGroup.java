@@ -89,7 +89,7 @@ public class PrintTabGroup extends PrintBaseComponent {
 
 	@Override
     public int getDisplayMode() {
-		return 0;
+		return DISPLAY_ALWAYS;
 	}
 
 	public String getId() {

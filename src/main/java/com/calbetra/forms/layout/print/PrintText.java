@@ -69,7 +69,7 @@ public abstract class PrintText extends PrintStyledComponent {
 		// unchanged and display is then ignored.
 		if (e.hasAttribute("print")) {
 			if ("no".equals(e.getAttribute("print")))
-				setDisplayMode(1);
+				setDisplayMode(DISPLAY_SCREEN);
 		} else if (e.hasAttribute("display"))
 			setDisplayMode(PrintStyles.parseDisplayMode(e.getAttribute("display")));
 

@@ -383,7 +383,7 @@ public class PrintTextArea extends BasePrintField implements PrintDynamicCompone
 
 		if (e.hasAttribute("print")) {
 			if ("no".equals(e.getAttribute("print")))
-				setDisplayMode(1);
+				setDisplayMode(DISPLAY_SCREEN);
 		} else if (e.hasAttribute("display"))
 			setDisplayMode(PrintStyles.parseDisplayMode(e.getAttribute("display")));
 

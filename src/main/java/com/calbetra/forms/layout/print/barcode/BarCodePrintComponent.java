@@ -383,7 +383,7 @@ public class BarCodePrintComponent implements PrintDynamicComponent {
 
 	@Override
 	public int getDisplayMode() {
-		return 0;
+		return DISPLAY_ALWAYS;
 	}
 
 	@Override

@@ -1,5 +1,6 @@
 package com.calbetra.forms.layout.print.table;
 
+import com.calbetra.forms.layout.print.PrintComponent;
 import com.calbetra.forms.layout.print.PrintStyles;
 import com.calbetra.presentation.table.TableCell;
 
@@ -47,14 +48,14 @@ public class ButtonColumn extends PrintColumn
             caption = el.getAttribute("caption");
         }
 
-        // print="no" forces display mode 1 and takes priority, so a display attribute is ignored
+        // print="no" forces DISPLAY_SCREEN and takes priority, so a display attribute is ignored
         // whenever print is present. Any other print value keeps the default of -1.
         if (el.hasAttribute("print"))
         {
             String print = el.getAttribute("print");
             if ("no".equals(print))
             {
-                displayMode = 1;
+                displayMode = PrintComponent.DISPLAY_SCREEN;
             }
         }
         else
