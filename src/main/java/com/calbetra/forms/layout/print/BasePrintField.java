@@ -14,6 +14,7 @@ import com.calbetra.model.ModelNode;
 
 import java.awt.Color;
 import java.awt.Rectangle;
+import javax.swing.SwingConstants;
 
 import org.w3c.dom.Element;
 
@@ -43,7 +44,7 @@ public abstract class BasePrintField extends PrintStyledComponent implements Pri
 	private Condition<Boolean> italicCondition = Conditions.FALSE;
 
 	public BasePrintField() {
-		setAlignment(2);
+		setAlignment(SwingConstants.LEFT);
 	}
 
 	public String getModelId() {

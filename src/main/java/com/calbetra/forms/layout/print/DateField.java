@@ -6,6 +6,7 @@ import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Locale;
+import javax.swing.SwingConstants;
 
 import org.w3c.dom.Element;
 
@@ -50,7 +51,7 @@ public class DateField extends BasePrintField {
 	}
 	
 	public DateField() {
-	    setAlignment(2);
+	    setAlignment(SwingConstants.LEFT);
 	}
 
     @Override
@@ -95,9 +96,9 @@ public class DateField extends BasePrintField {
             setTooltip(element.getAttribute("tooltip"));
         if (element.hasAttribute("align")) {
             int align = Integer.parseInt(element.getAttribute("align"));
-            // Alignment 10 is not allowed here => replace it by 2
-            if (align == 10)
-                align = 2;
+            // LEADING is not allowed here => replace it by LEFT
+            if (align == SwingConstants.LEADING)
+                align = SwingConstants.LEFT;
             setAlignment(align);
         }
         // Date limits use DateParser with false as its second argument.

@@ -1,6 +1,7 @@
 package com.calbetra.forms.layout.print;
 
 import java.text.NumberFormat;
+import javax.swing.SwingConstants;
 
 import org.w3c.dom.Element;
 
@@ -24,7 +25,7 @@ public class FloatField extends BasePrintField {
     public static int DEFAULT_MAX_FRACTIONS = 2;
 
     public FloatField() {
-        setAlignment(4);
+        setAlignment(SwingConstants.RIGHT);
     }
     public static final String TAGNAME = "float-field";
 

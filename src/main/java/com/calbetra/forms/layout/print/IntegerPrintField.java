@@ -10,6 +10,7 @@ import com.calbetra.model.ModelNode;
 import com.calbetra.model.constraints.NumberConstraints;
 
 import java.text.NumberFormat;
+import javax.swing.SwingConstants;
 
 import org.w3c.dom.Element;
 
@@ -24,7 +25,7 @@ public class IntegerPrintField extends BasePrintField {
 	public IntegerPrintField() {
 		// The default alignment here overrides the value set by the base constructor; an "align"
 		// attribute read later replaces it again.
-		setAlignment(4);
+		setAlignment(SwingConstants.RIGHT);
 		setGroupingUsed(true);
 	}
 

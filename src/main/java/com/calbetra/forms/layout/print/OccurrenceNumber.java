@@ -1,11 +1,13 @@
 package com.calbetra.forms.layout.print;
 
+import javax.swing.SwingConstants;
+
 import com.calbetra.forms.print.PagePainter;
 import com.calbetra.util.QString;
 
 public class OccurrenceNumber extends PrintText {
     public OccurrenceNumber() {
-        setAlignment(4);
+        setAlignment(SwingConstants.RIGHT);
         setDisplayMode(DISPLAY_PRINTER);
     }
 

@@ -1,5 +1,7 @@
 package com.calbetra.forms.layout.print;
 
+import javax.swing.SwingConstants;
+
 import com.calbetra.text.MessageFormatter;
 import com.calbetra.forms.print.PagePainter;
 
@@ -12,8 +14,7 @@ public class PageNumberText extends PrintText {
 	public static final String TAGNAME = "page-number";
 
 	public PageNumberText() {
-		// Alignment and display mode are given as raw codes here rather than named constants.
-		setAlignment(0);
+		setAlignment(SwingConstants.CENTER);
 		setDisplayMode(DISPLAY_PRINTER);
 	}
 

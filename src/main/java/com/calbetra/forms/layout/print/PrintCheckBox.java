@@ -12,6 +12,7 @@ import com.calbetra.model.ModelNode;
 
 import java.awt.Color;
 import java.awt.Rectangle;
+import javax.swing.SwingConstants;
 
 import org.w3c.dom.Element;
 
@@ -82,7 +83,7 @@ public class PrintCheckBox extends PrintBaseComponent implements
     private boolean selected;
     private Color color;
     private boolean readonly;
-    private int alignment = 2;
+    private int alignment = SwingConstants.LEFT;
     private boolean printUnselected = false;
 
     @Override
@@ -139,10 +140,10 @@ public class PrintCheckBox extends PrintBaseComponent implements
                 (getBounds().height - PRINT_BOX_SIZE) / 2, PRINT_BOX_SIZE,
                 PRINT_BOX_SIZE);
 
-        // Only alignment 0 centres the box horizontally. Every other value, including the default
-        // 2, keeps it at x=5.
+        // Only CENTER centres the box horizontally. Every other value, including the default
+        // LEFT, keeps it at x=5.
         switch (alignment) {
-        case 0:
+        case SwingConstants.CENTER:
             // With a width of 100 the box starts at x=35. A width below 30 gives a negative x.
             boxBounds.x = (getBounds().width - PRINT_BOX_SIZE) / 2;
             break;

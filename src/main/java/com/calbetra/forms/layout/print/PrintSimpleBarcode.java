@@ -17,6 +17,7 @@ import com.java4less.rbarcode.BarCode;
 import java.awt.Color;
 import java.awt.Graphics;
 import java.awt.Rectangle;
+import javax.swing.SwingConstants;
 
 import org.w3c.dom.Element;
 
@@ -88,7 +89,7 @@ public class PrintSimpleBarcode extends BarCodeComponent implements PrintFieldCo
                     //Ekkor alkalmazzuk publikuskor a ZOLI hasznlatot
                     pp.setTextColor(Color.WHITE,false);
                     pp.setFontStyle( 30,false,false);
-                    pp.drawText(new Rectangle(0,0,width,height),ZOLI_START+textToPrint+ZOLI_END,2,false);
+                    pp.drawText(new Rectangle(0,0,width,height),ZOLI_START+textToPrint+ZOLI_END,SwingConstants.LEFT,false);
                     pp.setTextColor(Color.BLACK,false);
                 }
 

@@ -5,6 +5,7 @@ import com.calbetra.forms.print.PrintContext;
 
 import java.awt.Color;
 import java.awt.Rectangle;
+import javax.swing.SwingConstants;
 
 import org.w3c.dom.Element;
 
@@ -22,7 +23,7 @@ public abstract class PrintText extends PrintStyledComponent {
 		super();
 
 		// default horizontal alignment
-		setAlignment(2);
+		setAlignment(SwingConstants.LEFT);
 	}
 
 	protected String getExportText(PagePainter pager) {

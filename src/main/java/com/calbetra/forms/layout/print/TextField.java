@@ -1,6 +1,7 @@
 package com.calbetra.forms.layout.print;
 
 import java.awt.Color;
+import javax.swing.SwingConstants;
 
 import org.w3c.dom.Element;
 
@@ -24,7 +25,7 @@ public class TextField extends BasePrintField {
      * is given.
      */
     public TextField() {
-        setAlignment(2);
+        setAlignment(SwingConstants.LEFT);
         setLayer(40);
     }
 

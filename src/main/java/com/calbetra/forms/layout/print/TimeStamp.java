@@ -3,6 +3,7 @@ package com.calbetra.forms.layout.print;
 import java.time.ZoneOffset;
 import java.time.format.DateTimeFormatter;
 import java.util.Locale;
+import javax.swing.SwingConstants;
 
 import com.calbetra.forms.print.PagePainter;
 
@@ -19,7 +20,7 @@ public class TimeStamp extends PrintText{
         } else {
             formatter = withTime ? DateTimeFormatter.ofPattern(PATTERN_DATETIME, l) : DateTimeFormatter.ofPattern(PATTERN_DATE, l);
         }
-        setAlignment(2);
+        setAlignment(SwingConstants.LEFT);
     }
 
     private static boolean withTime = true;

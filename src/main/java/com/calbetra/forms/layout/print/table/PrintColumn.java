@@ -1,5 +1,7 @@
 package com.calbetra.forms.layout.print.table;
 
+import javax.swing.SwingConstants;
+
 import com.calbetra.forms.layout.print.PrintComponentAttributes;
 import com.calbetra.logging.PrintGroupHandler;
 import com.calbetra.presentation.table.ColumnRenderer;
@@ -42,7 +44,7 @@ public abstract class PrintColumn extends TableColumn implements PrintComponentA
     public ColumnRenderer getRenderer() {
         if (renderer == null) {
             renderer = new HeaderRenderer(10, 10);
-            renderer.setAlignment(0);
+            renderer.setAlignment(SwingConstants.CENTER);
             renderer.setText(getText() != null ? getText() : "");
         }
         return renderer;

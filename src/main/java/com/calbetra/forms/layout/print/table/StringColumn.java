@@ -1,6 +1,7 @@
 package com.calbetra.forms.layout.print.table;
 
 import java.text.Collator;
+import javax.swing.SwingConstants;
 
 import com.calbetra.presentation.table.TableCell;
 
@@ -15,7 +16,7 @@ public class StringColumn extends StyledPrintColumn {
     /**
      * Alignment code copied into each new cell; an "align" attribute replaces it.
      */
-    protected int alignment = 2;
+    protected int alignment = SwingConstants.LEFT;
     private Collator collator;
     private String totalTextKey = null;
     private String preoverflowTextKey = null;
