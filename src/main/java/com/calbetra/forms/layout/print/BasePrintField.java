@@ -159,15 +159,13 @@ public abstract class BasePrintField extends PrintStyledComponent implements Pri
 
 				Object isBold =
 						ConditionEvaluator.evaluate(boldCondition, node.getModel(), source, ctx);
-				// The bold condition result is stored through the clipped flag and the italic
-				// result through the selectable flag; export passes these flags on to
-				// setLayerState.
-				setClipped(Boolean.TRUE.equals(isBold));
+				// export passes the bold and italic flags on to setFontStyle.
+				setBold(Boolean.TRUE.equals(isBold));
 
 				Object isItalic =
 						ConditionEvaluator.evaluate(italicCondition, node.getModel(), source, ctx);
 
-				setSelectable(Boolean.TRUE.equals(isItalic));
+				setItalic(Boolean.TRUE.equals(isItalic));
 			}
 		} catch (Exception x) {
 			getLogger().error("#update: error for context:{}", ctx, x);
@@ -193,9 +191,9 @@ public abstract class BasePrintField extends PrintStyledComponent implements Pri
 
 			// emphasized fields always get the third flag set outside printer output
 			if (isEmphasized() && !e.isPrinterOutput()) {
-				e.setFontStyle(getLayer(), this.isClipped(), true);
+				e.setFontStyle(getFontSize(), this.isBold(), true);
 			} else {
-				e.setFontStyle(getLayer(), this.isClipped(), isSelectable());
+				e.setFontStyle(getFontSize(), this.isBold(), isItalic());
 			}
 
 			if (isPrintWithFieldInsets()) {

@@ -88,10 +88,10 @@ public class DateField extends BasePrintField {
             int displayMode = PrintStyles.parseDisplayMode(element.getAttribute("display"));
             setDisplayMode(displayMode);
         }
-        int layer = 40;
+        int fontSize = 40;
         if (element.hasAttribute("font-size"))
-            layer = Integer.parseInt(element.getAttribute("font-size"));
-        setLayer(layer);
+            fontSize = Integer.parseInt(element.getAttribute("font-size"));
+        setFontSize(fontSize);
         if (element.hasAttribute("tooltip"))
             setTooltip(element.getAttribute("tooltip"));
         if (element.hasAttribute("align")) {

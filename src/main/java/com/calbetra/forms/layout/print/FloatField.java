@@ -94,11 +94,11 @@ public class FloatField extends BasePrintField {
                 element.getAttribute("display"));
             setDisplayMode(displayMode);
         }
-        int layer = 40;
+        int fontSize = 40;
         if (element.hasAttribute("font-size")) {
-            layer = Integer.parseInt(element.getAttribute("font-size"));
+            fontSize = Integer.parseInt(element.getAttribute("font-size"));
         }
-        setLayer(layer);
+        setFontSize(fontSize);
         if (element.hasAttribute("tooltip")) {
             setTooltip(element.getAttribute("tooltip"));
         }

@@ -83,13 +83,13 @@ public class IntegerPrintField extends BasePrintField {
 			setDisplayMode(PrintStyles.parseDisplayMode(source.getAttribute("display")));
 		}
 
-		// When no "font-size" attribute is given, the layer falls back to the standard element
+		// When no "font-size" attribute is given, the font size falls back to the standard element
 		// font size.
-		int layer = PrintStyles.ELM_FONT_SIZE;
+		int fontSize = PrintStyles.ELM_FONT_SIZE;
 		if (source.hasAttribute("font-size")) {
-			layer = Integer.parseInt(source.getAttribute("font-size"));
+			fontSize = Integer.parseInt(source.getAttribute("font-size"));
 		}
-		setLayer(layer);
+		setFontSize(fontSize);
 		if (source.hasAttribute("tooltip")) {
 			setTooltip(source.getAttribute("tooltip"));
 		}

@@ -9,12 +9,11 @@ import java.awt.Color;
  */
 public abstract class PrintStyledComponent extends PrintBaseComponent {
 	/**
-	 * Layer number of this component; only stored here, its effect on drawing order is decided
-	 * elsewhere.
+	 * Font size of this component in layout units.
 	 */
-	private int layer;
-	private boolean clipped;
-	private boolean selectable;
+	private int fontSize;
+	private boolean bold;
+	private boolean italic;
 	private int alignment;
 	/**
 	 * Null until it is set.
@@ -22,57 +21,55 @@ public abstract class PrintStyledComponent extends PrintBaseComponent {
 	private Color foreground;
 
 	/**
-	 * returns the layer for this component
+	 * returns the font size for this component
 	 * 
 	 */
-	public int getLayer() {
-		return layer;
+	public int getFontSize() {
+		return fontSize;
 	}
 
 	/**
-	 * sets the layer for this component
+	 * sets the font size for this component
 	 * 
-	 * @param layer
-	 *            the layer
+	 * @param fontSize
+	 *            the font size
 	 */
-	public void setLayer(int layer) {
-		this.layer = layer;
+	public void setFontSize(int fontSize) {
+		this.fontSize = fontSize;
 	}
 
 	/**
-	 * is this component clipped against page overflows,e.g. overflows that are
-	 * wrapped to the rest of a part of a data template?
+	 * is this component printed in bold?
 	 * 
 	 */
-	public boolean isClipped() {
-		return clipped;
+	public boolean isBold() {
+		return bold;
 	}
 
 	/**
-	 * sets if this component is printed or clipped against data template
-	 * overflow
+	 * sets if this component is printed in bold
 	 * 
 	 */
-	protected void setClipped(boolean clipped) {
-		this.clipped = clipped;
+	protected void setBold(boolean bold) {
+		this.bold = bold;
 	}
 
 	/**
-	 * is this component selectable in a page preview?
+	 * is this component printed in italics?
 	 * 
 	 * @return
 	 */
-	public boolean isSelectable() {
-		return selectable;
+	public boolean isItalic() {
+		return italic;
 	}
 
 	/**
-	 * set whther this component can be selected in a page preview
+	 * set whether this component is printed in italics
 	 * 
-	 * @param selectable
+	 * @param italic
 	 */
-	protected void setSelectable(boolean selectable) {
-		this.selectable = selectable;
+	protected void setItalic(boolean italic) {
+		this.italic = italic;
 	}
 
 	/**

@@ -10,8 +10,7 @@ import javax.swing.SwingConstants;
 import org.w3c.dom.Element;
 
 /**
- * Text element read from a form layout node; bold and italic are kept in the inherited clipped and
- * selectable flags, and font size in the layer.
+ * Text element read from a form layout node, with the inherited font size, bold and italic.
  */
 public abstract class PrintText extends PrintStyledComponent {
 
@@ -38,7 +37,7 @@ public abstract class PrintText extends PrintStyledComponent {
 		// set foreground color
 		pager.setTextColor(getForeground(), false);
 
-		pager.setFontStyle(getLayer(), isClipped(), isSelectable());
+		pager.setFontStyle(getFontSize(), isBold(), isItalic());
 
 		// draw string
 		Rectangle rect = getSizeBounds();
@@ -79,19 +78,19 @@ public abstract class PrintText extends PrintStyledComponent {
 		setText(e.getAttribute("value"));
 
 		// bold
-		setClipped("yes".equals(e.getAttribute("bold")));
+		setBold("yes".equals(e.getAttribute("bold")));
 
 		// italic
-		setSelectable("yes".equals(e.getAttribute("italic")));
+		setItalic("yes".equals(e.getAttribute("italic")));
 
 		// font size
-		setLayer(40);
+		setFontSize(40);
 
 		// rotated text
 		rotated = "yes".equals(e.getAttribute("rotated"));
 
 		if (e.hasAttribute("font-size"))
-			setLayer(Integer.parseInt(e.getAttribute("font-size")));
+			setFontSize(Integer.parseInt(e.getAttribute("font-size")));
 
 		// The colour is parsed as hex without alpha, so "FF0000" gives opaque red.
 		if (e.hasAttribute("text-color"))
@@ -156,13 +155,13 @@ public abstract class PrintText extends PrintStyledComponent {
 			if (bold) {
 				this.text = this.text.replaceAll("<\\/{0,1}b>", "");
 			}
-			setClipped(bold);
+			setBold(bold);
 
 			boolean italics = this.text.contains("<i>");
 			if (italics) {
 				this.text = this.text.replaceAll("<\\/{0,1}i>", "");
 			}
-			setSelectable(italics);
+			setItalic(italics);
 		}
 	}
 

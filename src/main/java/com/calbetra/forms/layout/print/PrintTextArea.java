@@ -82,7 +82,7 @@ public class PrintTextArea extends BasePrintField implements PrintDynamicCompone
 
 	protected int measureLineHeight(PrintContext context) {
 		Graphics2D g2d = context.getGraphics();
-		Font f = context.getFont(getLayer(), isClipped(), isSelectable());
+		Font f = context.getFont(getFontSize(), isBold(), isItalic());
 
 		if (f != null) {
 			g2d.setFont(f);
@@ -101,11 +101,11 @@ public class PrintTextArea extends BasePrintField implements PrintDynamicCompone
 		Font f = null;
 
 		if (painter != null) {
-			painter.setFontStyle(getLayer(), isClipped(), isSelectable());
+			painter.setFontStyle(getFontSize(), isBold(), isItalic());
 			g2d = painter.createGraphics();
 		} else if (context != null) {
 			g2d = context.getGraphics();
-			f = context.getFont(getLayer(), isClipped(), isSelectable());
+			f = context.getFont(getFontSize(), isBold(), isItalic());
 
 			// A copy is scaled as the painter will scale the page (its scale is 1 until it prints),
 			// so lines break as painted and the shared context graphics keeps its transform.
@@ -387,14 +387,13 @@ public class PrintTextArea extends BasePrintField implements PrintDynamicCompone
 		} else if (e.hasAttribute("display"))
 			setDisplayMode(PrintStyles.parseDisplayMode(e.getAttribute("display")));
 
-		// layer = font size
 		int fontSize = 40;
 
 		if (e.hasAttribute("font-size")) {
 			fontSize = Integer.parseInt(e.getAttribute("font-size"));
 		}
 
-		setLayer(fontSize);
+		setFontSize(fontSize);
 
 		if (e.hasAttribute("tooltip")) {
 			setTooltip(e.getAttribute("tooltip"));

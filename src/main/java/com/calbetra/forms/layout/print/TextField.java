@@ -21,12 +21,12 @@ import com.calbetra.model.constraints.StringConstraints.StandardPattern;
  */
 public class TextField extends BasePrintField {
     /**
-     * Defaults apply until readFromDOM runs; readFromDOM resets the layer to 40 unless "font-size"
+     * Defaults apply until readFromDOM runs; readFromDOM resets the font size to 40 unless "font-size"
      * is given.
      */
     public TextField() {
         setAlignment(SwingConstants.LEFT);
-        setLayer(40);
+        setFontSize(40);
     }
 
     public static final String TAGNAME = "text-field";
@@ -56,12 +56,11 @@ public class TextField extends BasePrintField {
             int displayMode = PrintStyles.parseDisplayMode(element.getAttribute("display"));
             setDisplayMode(displayMode);
         }
-        int layer = 40;
-        // The "font-size" attribute sets the layer, not a font size; without it the layer falls
-        // back to 40.
+        int fontSize = 40;
+        // Without a "font-size" attribute the font size falls back to 40.
         if (element.hasAttribute("font-size"))
-            layer = Integer.parseInt(element.getAttribute("font-size"));
-        setLayer(layer);
+            fontSize = Integer.parseInt(element.getAttribute("font-size"));
+        setFontSize(fontSize);
         if (element.hasAttribute("tooltip"))
             setTooltip(element.getAttribute("tooltip"));
         if (element.hasAttribute("align"))

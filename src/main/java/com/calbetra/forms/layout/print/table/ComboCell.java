@@ -21,13 +21,6 @@ public class ComboCell extends BasePrintField implements PrintableCell {
 		this.editable = editable;
 	}
 
-	/**
-	 * The font size is kept in the layer, as for the other fields.
-	 */
-	public void setFontSize(int fontSize) {
-		setLayer(fontSize);
-	}
-
 	public void setFormat(Format format) {
 		this.format = format;
 	}
@@ -51,7 +44,7 @@ public class ComboCell extends BasePrintField implements PrintableCell {
 		bounds.height = 60;
 		String text = toPrintText(painter);
 		if (text != null && text.length() > 0) {
-			painter.setFontStyle(getLayer(), isClipped(), isSelectable());
+			painter.setFontStyle(getFontSize(), isBold(), isItalic());
 			painter.setTextColor(Color.black, false);
 			painter.drawText(PrintStyles.insetCellBounds(bounds), text, getAlignment(), true);
 		}

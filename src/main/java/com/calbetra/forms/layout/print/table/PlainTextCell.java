@@ -21,15 +21,15 @@ public class PlainTextCell extends TextField implements PrintableCell {
         bounds = PrintStyles.insetCellBounds(bounds);
         String value = toPrintText(painter);
         if (value != null && value.length() > 0) {
-            Boolean clipped = isClipped();
-            Boolean selectable = isSelectable();
+            Boolean bold = isBold();
+            Boolean italic = isItalic();
             RowGroup rg = column.getCellStyle();
             if (rg != null && rg.isOverridden()) {
-                clipped = rg.getBoldCondition();
-                selectable = rg.getItalicCondition();
+                bold = rg.getBoldCondition();
+                italic = rg.getItalicCondition();
             }
 
-            painter.setFontStyle(column.getFontSize(), clipped, selectable);
+            painter.setFontStyle(column.getFontSize(), bold, italic);
             painter.setTextColor(Color.black, false);
             painter.drawText(bounds, value, getAlignment(), true);
         }

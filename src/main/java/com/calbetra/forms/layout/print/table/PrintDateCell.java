@@ -70,10 +70,10 @@ public class PrintDateCell extends DateField implements PrintableCell
             txt = toPrintText(painter);
         }
 
-        // The clipped and selectable flags stand in for bold and italic unless the column's row
+        // The component's bold and italic flags hold unless the column's row
         // group has a style.
-        Boolean bold = isClipped();
-        Boolean italic = isSelectable();
+        Boolean bold = isBold();
+        Boolean italic = isItalic();
         
         RowGroup group = col.getCellStyle();
         if (group != null)

@@ -31,16 +31,16 @@ public class ReadonlyStringCell extends FloatField implements PrintableCell {
                 }
             }
 
-            Boolean clipped = isClipped();
-            Boolean selectable = isSelectable();
+            Boolean bold = isBold();
+            Boolean italic = isItalic();
             RowGroup rg = column.getCellStyle();
             // A row group style that is overridden replaces the cell's own bold and italic flags.
             if (rg != null && rg.isOverridden()) {
-                clipped = rg.getBoldCondition();
-                selectable = rg.getItalicCondition();
+                bold = rg.getBoldCondition();
+                italic = rg.getItalicCondition();
             }
 
-            painter.setFontStyle(column.getFontSize(), clipped, selectable);
+            painter.setFontStyle(column.getFontSize(), bold, italic);
             painter.setTextColor(Color.black, false);
             painter.drawText(bounds, value, getAlignment(), false);
         }

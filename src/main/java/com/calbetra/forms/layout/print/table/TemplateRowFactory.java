@@ -32,7 +32,7 @@ public class TemplateRowFactory implements RowFactory {
 		if (fontSize > 0) {
 			for (PrintFieldComponent cell : row.cells) {
 				if (cell instanceof PrintStyledComponent) {
-					((PrintStyledComponent) cell).setLayer(fontSize);
+					((PrintStyledComponent) cell).setFontSize(fontSize);
 				}
 			}
 		}

@@ -25,8 +25,7 @@ public class TextColumn extends StyledPrintColumn {
     public TableCell createCell() {
         WrappedTextCell tf = new WrappedTextCell();
         tf.setModelId(getModelId());
-        // The font size is passed to the cell through setLayer.
-        tf.setLayer(getFontSize());
+        tf.setFontSize(getFontSize());
         tf.setReadonly(isReadonly());
         tf.setMaxLines(this.maxLines);
         if (getBackgroundColor() != null) {

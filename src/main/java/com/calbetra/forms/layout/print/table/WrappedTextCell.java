@@ -22,19 +22,19 @@ public class WrappedTextCell extends PrintTextArea implements PrintableCell {
 
     @Override
     public void draw(PagePainter painter, PrintColumn column, Rectangle bounds) {
-        Boolean clipped = isClipped();
-        Boolean selectable = isSelectable();
+        Boolean bold = isBold();
+        Boolean italic = isItalic();
         RowGroup rg = column.getCellStyle();
         if (rg != null && rg.isOverridden()) {
-            clipped = rg.getBoldCondition();
-            selectable = rg.getItalicCondition();
+            bold = rg.getBoldCondition();
+            italic = rg.getItalicCondition();
         }
         // The overridden style changes drawing only; getPreferredHeight measures with the cell's
         // own flags, so the two can differ.
-        drawWrapped(painter, bounds, column.getFontSize(), clipped, selectable, column.getWidth());
+        drawWrapped(painter, bounds, column.getFontSize(), bold, italic, column.getWidth());
     }
 
-    public void drawWrapped(PagePainter painter, Rectangle bounds, int fontHeight, boolean clipped, boolean selectable, int columnWidth) {
+    public void drawWrapped(PagePainter painter, Rectangle bounds, int fontHeight, boolean bold, boolean italic, int columnWidth) {
         String value = toPrintText(painter);
         bounds = PrintStyles.insetCellBounds(bounds);
         // In bullet mode a single bullet character is drawn as a shape in place of text.
@@ -47,7 +47,7 @@ public class WrappedTextCell extends PrintTextArea implements PrintableCell {
             if (value != null && value.length() > 0) {
                 // "<br>" counts as a line break, here and in measureWrappedHeight.
                 value = value.replaceAll("<br>", "\n");
-                painter.setFontStyle(fontHeight, clipped, selectable);
+                painter.setFontStyle(fontHeight, bold, italic);
                 Graphics2D g2 = painter.createGraphics();
                 try {
                     String[] splittedValue = value.split("\n");
@@ -101,16 +101,16 @@ public class WrappedTextCell extends PrintTextArea implements PrintableCell {
     @Override
     public int getPreferredHeight(PrintColumn column, PrintContext context) {
         return measureWrappedHeight(
-                context, column.getFontSize(), isClipped(), isSelectable(),
+                context, column.getFontSize(), isBold(), isItalic(),
                 column.getWidth());
     }
 
-    public int measureWrappedHeight(PrintContext context, int fontHeight, boolean clipped,
-                                    boolean selectable, int columnWidth) {
+    public int measureWrappedHeight(PrintContext context, int fontHeight, boolean bold,
+                                    boolean italic, int columnWidth) {
         // Measures toPrintText(null), not the painter's text.
         String value = toPrintText(null);
         if (value != null && value.length() > 0) {
-            Font f = context.getFont(fontHeight, clipped, selectable);
+            Font f = context.getFont(fontHeight, bold, italic);
             FontMetrics fm = context.getFontMetrics(f);
 
             value = value.replaceAll("<br>", "\n");
