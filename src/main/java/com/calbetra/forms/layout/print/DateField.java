@@ -88,7 +88,7 @@ public class DateField extends BasePrintField {
             int displayMode = PrintStyles.parseDisplayMode(element.getAttribute("display"));
             setDisplayMode(displayMode);
         }
-        int fontSize = 40;
+        int fontSize = PrintStyles.ELM_FONT_SIZE;
         if (element.hasAttribute("font-size"))
             fontSize = Integer.parseInt(element.getAttribute("font-size"));
         setFontSize(fontSize);

@@ -94,7 +94,7 @@ public class FloatField extends BasePrintField {
                 element.getAttribute("display"));
             setDisplayMode(displayMode);
         }
-        int fontSize = 40;
+        int fontSize = PrintStyles.ELM_FONT_SIZE;
         if (element.hasAttribute("font-size")) {
             fontSize = Integer.parseInt(element.getAttribute("font-size"));
         }

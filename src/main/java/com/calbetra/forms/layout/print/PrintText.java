@@ -84,7 +84,7 @@ public abstract class PrintText extends PrintStyledComponent {
 		setItalic("yes".equals(e.getAttribute("italic")));
 
 		// font size
-		setFontSize(40);
+		setFontSize(PrintStyles.ELM_FONT_SIZE);
 
 		// rotated text
 		rotated = "yes".equals(e.getAttribute("rotated"));

@@ -387,7 +387,7 @@ public class PrintTextArea extends BasePrintField implements PrintDynamicCompone
 		} else if (e.hasAttribute("display"))
 			setDisplayMode(PrintStyles.parseDisplayMode(e.getAttribute("display")));
 
-		int fontSize = 40;
+		int fontSize = PrintStyles.ELM_FONT_SIZE;
 
 		if (e.hasAttribute("font-size")) {
 			fontSize = Integer.parseInt(e.getAttribute("font-size"));

@@ -21,12 +21,12 @@ import com.calbetra.model.constraints.StringConstraints.StandardPattern;
  */
 public class TextField extends BasePrintField {
     /**
-     * Defaults apply until readFromDOM runs; readFromDOM resets the font size to 40 unless "font-size"
-     * is given.
+     * Defaults apply until readFromDOM runs; readFromDOM resets the font size to ELM_FONT_SIZE unless
+     * "font-size" is given.
      */
     public TextField() {
         setAlignment(SwingConstants.LEFT);
-        setFontSize(40);
+        setFontSize(PrintStyles.ELM_FONT_SIZE);
     }
 
     public static final String TAGNAME = "text-field";
@@ -56,8 +56,8 @@ public class TextField extends BasePrintField {
             int displayMode = PrintStyles.parseDisplayMode(element.getAttribute("display"));
             setDisplayMode(displayMode);
         }
-        int fontSize = 40;
-        // Without a "font-size" attribute the font size falls back to 40.
+        int fontSize = PrintStyles.ELM_FONT_SIZE;
+        // Without a "font-size" attribute the font size falls back to ELM_FONT_SIZE.
         if (element.hasAttribute("font-size"))
             fontSize = Integer.parseInt(element.getAttribute("font-size"));
         setFontSize(fontSize);

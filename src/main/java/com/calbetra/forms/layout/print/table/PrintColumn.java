@@ -3,6 +3,7 @@ package com.calbetra.forms.layout.print.table;
 import javax.swing.SwingConstants;
 
 import com.calbetra.forms.layout.print.PrintComponentAttributes;
+import com.calbetra.forms.layout.print.PrintStyles;
 import com.calbetra.logging.PrintGroupHandler;
 import com.calbetra.presentation.table.ColumnRenderer;
 import com.calbetra.presentation.table.TableColumn;
@@ -30,9 +31,9 @@ public abstract class PrintColumn extends TableColumn implements PrintComponentA
         super(null, -1);
         setMinHeight(0);
         setMaxHeight(Integer.MAX_VALUE);
-        // 40 is the default font size, used here, in readAttributes, and left out by
+        // ELM_FONT_SIZE is the default font size, used here, in readAttributes, and left out by
         // writeAttributes.
-        setFontSize(40);
+        setFontSize(PrintStyles.ELM_FONT_SIZE);
     }
 
     @Override
@@ -91,7 +92,7 @@ public abstract class PrintColumn extends TableColumn implements PrintComponentA
             // Unlike width and height, a bad font-size throws NumberFormatException.
             this.fontSize = Integer.parseInt(e.getAttribute("font-size"));
         }else{
-            this.fontSize = 40;
+            this.fontSize = PrintStyles.ELM_FONT_SIZE;
         }
 
         // Any value other than "no" makes the vertical grid visible.
@@ -134,7 +135,7 @@ public abstract class PrintColumn extends TableColumn implements PrintComponentA
         // This writes the effective size, so an overridden cell style's font size is saved in
         // place of the column's own size.
         int fontSize = this.getFontSize();
-        if (fontSize != 40){
+        if (fontSize != PrintStyles.ELM_FONT_SIZE){
             tag.setAttribute("font-size", String.valueOf(fontSize));
         }
     }

@@ -1,5 +1,7 @@
 package com.calbetra.forms.layout.print.table;
 
+import com.calbetra.forms.layout.print.PrintStyles;
+
 /**
  * The style of the selected row, read from the table's style column: a text such as "48 bold
  * italic" (a font size and the words bold and italic, each optional). An empty or missing style
@@ -22,7 +24,7 @@ public class RowGroup {
 	}
 
 	/**
-	 * Reads the style of the row; the font size is 40 when the style names none.
+	 * Reads the style of the row; the font size is ELM_FONT_SIZE when the style names none.
 	 */
 	public void selectRow(int row) {
 		int col = model.getColumnIndex(styleColumn);
@@ -31,7 +33,7 @@ public class RowGroup {
 		overridden = !text.isEmpty();
 		bold = false;
 		italic = false;
-		fontSize = 40;
+		fontSize = PrintStyles.ELM_FONT_SIZE;
 		for (String word : text.split("\\s+")) {
 			if (word.equalsIgnoreCase("bold")) {
 				bold = true;
