@@ -19,7 +19,7 @@ public class ButtonCell extends PrintButton implements PrintableCell {
 	@Override
 	public void draw(PagePainter painter, PrintColumn column, Rectangle bounds) {
 		if (isPrinted() && getCaption() != null) {
-			bounds.height = 60;
+			bounds.height = PrintStyles.STANDARD_CELL_HEIGHT;
 			painter.setFontStyle(column.getFontSize(), false, false);
 			painter.setTextColor(Color.black, false);
 			painter.drawText(PrintStyles.insetCellBounds(bounds), getCaption(), SwingConstants.CENTER, true);
@@ -28,7 +28,7 @@ public class ButtonCell extends PrintButton implements PrintableCell {
 
 	@Override
 	public int getPreferredHeight(PrintColumn column, PrintContext context) {
-		return 60;
+		return PrintStyles.STANDARD_CELL_HEIGHT;
 	}
 
 	@Override

@@ -16,7 +16,7 @@ public class CheckboxCell extends PrintCheckBox implements PrintableCell{
 	@Override
 	public void draw(PagePainter painter, PrintColumn column,
 			Rectangle bounds) {
-           bounds.height = 60;
+           bounds.height = PrintStyles.STANDARD_CELL_HEIGHT;
            
            bounds = PrintStyles.insetCellBounds(bounds);
            // setBounds must come before export so the checkbox is drawn in this cell's inset area.
@@ -27,7 +27,7 @@ public class CheckboxCell extends PrintCheckBox implements PrintableCell{
 
 	@Override
 	public int getPreferredHeight(PrintColumn c, PrintContext cx) {
-		return 60;
+		return PrintStyles.STANDARD_CELL_HEIGHT;
 	}
 
 	@Override

@@ -41,7 +41,7 @@ public class ComboCell extends BasePrintField implements PrintableCell {
 
 	@Override
 	public void draw(PagePainter painter, PrintColumn column, Rectangle bounds) {
-		bounds.height = 60;
+		bounds.height = PrintStyles.STANDARD_CELL_HEIGHT;
 		String text = toPrintText(painter);
 		if (text != null && text.length() > 0) {
 			painter.setFontStyle(getFontSize(), isBold(), isItalic());
@@ -52,7 +52,7 @@ public class ComboCell extends BasePrintField implements PrintableCell {
 
 	@Override
 	public int getPreferredHeight(PrintColumn column, PrintContext context) {
-		return 60;
+		return PrintStyles.STANDARD_CELL_HEIGHT;
 	}
 
 	@Override

@@ -2,6 +2,7 @@ package com.calbetra.forms.layout.print.table;
 
 import com.calbetra.data.DataContext;
 import com.calbetra.data.DataSource;
+import com.calbetra.forms.layout.print.PrintStyles;
 import com.calbetra.forms.layout.print.table.models.PrintNotesTableModel;
 import com.calbetra.forms.print.PagePainter;
 import com.calbetra.forms.print.PrintContext;
@@ -35,7 +36,7 @@ public class EmptyTableModel extends DefaultPrintTableModel implements RowFactor
 		 */
 		@Override
 		public int getHeight(PrintContext ctx) {
-			return Math.max(60, cell.getPreferredHeight(column, ctx));
+			return Math.max(PrintStyles.STANDARD_CELL_HEIGHT, cell.getPreferredHeight(column, ctx));
 		}
 
 		@Override

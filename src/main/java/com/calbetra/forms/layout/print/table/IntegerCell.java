@@ -16,7 +16,7 @@ public class IntegerCell extends IntegerPrintField implements PrintableCell {
 
     @Override
     public void draw(PagePainter painter, PrintColumn column, Rectangle bounds) {
-        bounds.height = 60;
+        bounds.height = PrintStyles.STANDARD_CELL_HEIGHT;
         bounds = PrintStyles.insetCellBounds(bounds);
         String value = toPrintText(painter);
         if (value != null && value.length() > 0) {
@@ -57,6 +57,6 @@ public class IntegerCell extends IntegerPrintField implements PrintableCell {
 
     @Override
     public int getPreferredHeight(PrintColumn column, PrintContext context) {
-        return 60;
+        return PrintStyles.STANDARD_CELL_HEIGHT;
     }
 }

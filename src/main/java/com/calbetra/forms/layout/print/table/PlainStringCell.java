@@ -16,7 +16,7 @@ public class PlainStringCell extends EnumLabel implements PrintableCell {
     @Override
     public void draw(PagePainter painter, PrintColumn column, Rectangle bounds) {
         // The height passed in by the row is replaced by 60.
-        bounds.height = 60;
+        bounds.height = PrintStyles.STANDARD_CELL_HEIGHT;
         bounds = PrintStyles.insetCellBounds(bounds);
         String value = getExportText(painter);
         if (value != null && value.length() > 0) {
@@ -42,6 +42,6 @@ public class PlainStringCell extends EnumLabel implements PrintableCell {
 
     @Override
     public int getPreferredHeight(PrintColumn column, PrintContext context) {
-        return 60;
+        return PrintStyles.STANDARD_CELL_HEIGHT;
     }
 }

@@ -40,7 +40,7 @@ public class PrintDateCell extends DateField implements PrintableCell
     {
         // The cell height is fixed at 60, matching getPreferredHeight; the height that is passed in
         // is overwritten.
-        bounds.height = 60;
+        bounds.height = PrintStyles.STANDARD_CELL_HEIGHT;
         Rectangle area = PrintStyles.insetCellBounds(bounds);
         String txt = null;
         if (pattern != null)
@@ -124,6 +124,6 @@ public class PrintDateCell extends DateField implements PrintableCell
     @Override
     public int getPreferredHeight(PrintColumn col, PrintContext ctx)
     {
-        return 60;
+        return PrintStyles.STANDARD_CELL_HEIGHT;
     }
 }

@@ -3,6 +3,7 @@ package com.calbetra.forms.layout.print.table;
 import com.calbetra.data.DataContext;
 import com.calbetra.data.DataSource;
 import com.calbetra.forms.layout.print.PrintContextAwareComponent;
+import com.calbetra.forms.layout.print.PrintStyles;
 import com.calbetra.forms.print.PagePainter;
 import com.calbetra.forms.print.PrintContext;
 import com.calbetra.model.CellModel;
@@ -34,8 +35,8 @@ public class PrintRow implements TableRow {
 	 */
 	@Override
 	public int getHeight(PrintContext cx) {
-		// Rows are never shorter than 60; only multi-line cells can make them taller.
-		int maxHeight = 60;
+		// Rows are never shorter than STANDARD_CELL_HEIGHT; only multi-line cells can make them taller.
+		int maxHeight = PrintStyles.STANDARD_CELL_HEIGHT;
 		for (int i = 0; i < cellCount(); i++) {
 			PrintableCell cell = getCell(i);
 			if (cell.isMultiLine()) {

@@ -18,7 +18,7 @@ public class ReadonlyStringCell extends FloatField implements PrintableCell {
     public void draw(PagePainter painter, PrintColumn column, Rectangle bounds) {
         // Overrides the height given by the row, so tall rows still print this cell in the top 60
         // units.
-        bounds.height = 60;
+        bounds.height = PrintStyles.STANDARD_CELL_HEIGHT;
         bounds = PrintStyles.insetCellBounds(bounds); 
         String value = toPrintText(painter);
         if (value != null && value.length() > 0) {
@@ -59,6 +59,6 @@ public class ReadonlyStringCell extends FloatField implements PrintableCell {
 
     @Override
     public int getPreferredHeight(PrintColumn column, PrintContext context) {
-        return 60;
+        return PrintStyles.STANDARD_CELL_HEIGHT;
     }
 }

@@ -1,6 +1,7 @@
 package com.calbetra.forms.layout.print.table;
 
 import com.calbetra.core.AppContext;
+import com.calbetra.forms.layout.print.PrintStyles;
 import com.calbetra.forms.print.PagePainter;
 import com.calbetra.forms.print.PrintContext;
 import com.calbetra.forms.vouchers.tree.Voucher;
@@ -48,7 +49,7 @@ public class VoucherTreeCell implements PrintableCell {
 		if (voucher == null) {
 			return;
 		}
-		Rectangle area = new Rectangle(bounds.x, bounds.y, bounds.width, 60);
+		Rectangle area = new Rectangle(bounds.x, bounds.y, bounds.width, PrintStyles.STANDARD_CELL_HEIGHT);
 		boolean chapter = voucher.isType(Voucher.Kind.CHAPTER);
 		String text = chapter ? voucher.getText() : getVoucherText();
 		if (!chapter) {
@@ -87,7 +88,7 @@ public class VoucherTreeCell implements PrintableCell {
 
 	@Override
 	public int getPreferredHeight(PrintColumn column, PrintContext context) {
-		return 60;
+		return PrintStyles.STANDARD_CELL_HEIGHT;
 	}
 
 	@Override

@@ -148,7 +148,7 @@ public class WrappedTextCell extends PrintTextArea implements PrintableCell {
             return (int) Math.ceil(height);
         } else {
             // Empty text keeps the 60-unit minimum row height.
-            return 60;
+            return PrintStyles.STANDARD_CELL_HEIGHT;
         }
     }
 }
