@@ -451,8 +451,7 @@ public class PrintContext implements PrintGroupHandler {
 	 */
 	public Dimension getPageSize(int orientation) {
 		
-		// 1 is landscape, 0 is portrait
-		return (orientation == 1 ? new Dimension(PrintContext.PAGE_HEIGHT, PrintContext.PAGE_WIDTH) 
+		return (orientation == PrintPage.LANDSCAPE ? new Dimension(PrintContext.PAGE_HEIGHT, PrintContext.PAGE_WIDTH) 
 				: new Dimension(PrintContext.PAGE_WIDTH, PrintContext.PAGE_HEIGHT));
 	}
 	

@@ -55,10 +55,10 @@ public class FormSetNode implements PrintComponentAttributes, PrintGroupHandler 
   private boolean bodyReached = false;
 
   /**
-   * 0 is the default, 1 is set when the element's orientation attribute is "landscape"; pages only
-   * share space when their orientation matches.
+   * PORTRAIT is the default, LANDSCAPE is set when the element's orientation attribute is
+   * "landscape"; pages only share space when their orientation matches.
    */
-  private int orientation = 0;
+  private int orientation = PrintPage.PORTRAIT;
 
   private int backgroundPdfRotation = 0;
 
@@ -193,7 +193,7 @@ public class FormSetNode implements PrintComponentAttributes, PrintGroupHandler 
   public void loadFromElement(Element element, PrintContext printContext) {
     setNewPage("yes".equals(element.getAttribute("new-page")));
     if (element.hasAttribute("orientation") && "landscape".equals(element.getAttribute("orientation")))
-      this.orientation = 1;
+      this.orientation = PrintPage.LANDSCAPE;
     if (element.hasAttribute("background-pdf-rotation")){
       backgroundPdfRotation = Integer.parseInt(element.getAttribute("background-pdf-rotation"));
     }

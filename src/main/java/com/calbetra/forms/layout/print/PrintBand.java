@@ -8,6 +8,7 @@ import org.w3c.dom.Element;
 
 import com.calbetra.forms.print.PagePainter;
 import com.calbetra.forms.print.PrintContext;
+import com.calbetra.forms.print.PrintPage;
 
 /**
  * Ein PrintBand rendert Komponenten in einem Bereich des Papieres.
@@ -26,17 +27,17 @@ public class PrintBand implements PrintComponentAttributes, Cloneable {
     /**
      * Hoehe in der jeweils anderen Seitenausrichtung.
      */
-    protected int alternateHeight = 2975;
+    protected int alternateHeight = PrintStyles.PAGE_WIDTH;
 
     /**
 	 * Hoehe des Bandes.
 	 */
-	protected int height = 4205;
+	protected int height = PrintStyles.PAGE_HEIGHT;
 
 	/**
 	 * Drucklayout (Seitenausrichtung).
 	 */
-	protected int orientation = 0;
+	protected int orientation = PrintPage.PORTRAIT;
 
     /**
 	 * Erzeugt ein PrintBand mit der angegebenen Orientierung.
@@ -158,13 +159,14 @@ public class PrintBand implements PrintComponentAttributes, Cloneable {
 	 */
 	public void setOrientation(int anOrientation) {
 		orientation = anOrientation;
-		// Orientation 1 swaps the heights: 2975 becomes the height and 4205 the alternate.
-		if (orientation == 1) {
-            height = 2975;
-            alternateHeight = 4205;
+		// LANDSCAPE swaps the heights: the page width becomes the height and the page height the
+		// alternate.
+		if (orientation == PrintPage.LANDSCAPE) {
+            height = PrintStyles.PAGE_WIDTH;
+            alternateHeight = PrintStyles.PAGE_HEIGHT;
 		} else {
-            height = 4205;
-            alternateHeight = 2975;
+            height = PrintStyles.PAGE_HEIGHT;
+            alternateHeight = PrintStyles.PAGE_WIDTH;
         }
 	}
 
