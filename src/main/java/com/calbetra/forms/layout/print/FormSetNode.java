@@ -203,7 +203,7 @@ public class FormSetNode implements PrintComponentAttributes, PrintGroupHandler 
     // Section 0 was built in the constructor before orientation was known, so it gets the
     // orientation read from the element.
     if (getSectionCount() > 0)
-      getSection(0).setIndex(getOrientation());
+      getSection(0).setOrientation(getOrientation());
     // Each "section" child replaces sections in document order from index 0, so the first one
     // replaces the default section 0 and its body.
     int sectionCount = 0;

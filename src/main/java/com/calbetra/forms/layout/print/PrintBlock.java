@@ -47,10 +47,10 @@ public class PrintBlock implements PrintComponentAttributes, Cloneable, PrintGro
     private PrintBand footer;
     private DataContext context;
     private List<PrintBlock> instances;
-    private int index;
+    private int orientation;
 
-    public PrintBlock(int index) {
-        this.index = index;
+    public PrintBlock(int orientation) {
+        this.orientation = orientation;
     }
 
     /**
@@ -106,13 +106,13 @@ public class PrintBlock implements PrintComponentAttributes, Cloneable, PrintGro
             Element tmp = (Element) en.nextElement();
             String tname = tmp.getTagName();
             if ("header".equals(tname)) {
-                this.header = new PrintBand(this.index);
+                this.header = new PrintBand(this.orientation);
                 this.header.readBands(tmp, pc);
             } else if ("body".equals(tname)) {
-                this.body = new PrintBand(this.index);
+                this.body = new PrintBand(this.orientation);
                 this.body.readBands(tmp, pc);
             } else if ("footer".equals(tname)) {
-                this.footer = new PrintBand(this.index);
+                this.footer = new PrintBand(this.orientation);
                 this.footer.readBands(tmp, pc);
             }
         }
@@ -177,9 +177,9 @@ public class PrintBlock implements PrintComponentAttributes, Cloneable, PrintGro
                 PrintDynamicComponent pdc = getFirstComponent();
                 return pdc != null ? (pdc.getFinalStopIndex(pc) > 0) : true;
             }
-            ExpressionParser expressionContext = pc.getValueModel().getExpressionScope().getParser();
+            ExpressionParser parser = pc.getValueModel().getExpressionScope().getParser();
             try {
-                IExpression condition = expressionContext.parse(this.condition);
+                IExpression condition = parser.parse(this.condition);
                 condition.bind(pc.getValueModel());
                 // Only Boolean.TRUE prints; null or any other result hides the block.
                 return Boolean.TRUE.equals(condition.evaluate(pc.getDataSource(), context));
@@ -195,16 +195,16 @@ public class PrintBlock implements PrintComponentAttributes, Cloneable, PrintGro
     }
 
     /**
-     * The bands take the index as their orientation as well.
+     * The bands take the orientation as well.
      */
-    public void setIndex(int index) {
-        this.index = index;
+    public void setOrientation(int orientation) {
+        this.orientation = orientation;
         if (this.body != null)
-            this.body.setOrientation(index);
+            this.body.setOrientation(orientation);
         if (this.header != null)
-            this.header.setOrientation(index);
+            this.header.setOrientation(orientation);
         if (this.footer != null)
-            this.footer.setOrientation(index);
+            this.footer.setOrientation(orientation);
     }
 
     /**
