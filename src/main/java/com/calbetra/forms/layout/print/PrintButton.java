@@ -22,7 +22,7 @@ public class PrintButton extends PrintBaseComponent implements PrintFieldCompone
     protected boolean focusable = false;
     protected transient boolean imported = false;
     protected String modelId = null;
-    protected String remark;
+    protected String rolloverIcon;
     private boolean enabled = true;
     private String valueContext;
     private String valueContextOperation;
@@ -135,12 +135,12 @@ public class PrintButton extends PrintBaseComponent implements PrintFieldCompone
     public void prepare() {
     }
 
-    public String getRemark() {
-        return remark;
+    public String getRolloverIcon() {
+        return rolloverIcon;
     }
 
-    public void setRemark(String remark) {
-        this.remark = remark;
+    public void setRolloverIcon(String rolloverIcon) {
+        this.rolloverIcon = rolloverIcon;
     }
 
     @Override

@@ -27,8 +27,7 @@ public abstract class PrintCheckAsterisk extends PrintButton {
         super.readFromDOM(e, config);
 
         if (e.hasAttribute("rollover-icon")) {
-            // The "rollover-icon" attribute is stored as the remark.
-            setRemark(e.getAttribute("rollover-icon"));
+            setRolloverIcon(e.getAttribute("rollover-icon"));
         }
         if (e.hasAttribute("tooltip")) {
             setTooltip(e.getAttribute("tooltip"));

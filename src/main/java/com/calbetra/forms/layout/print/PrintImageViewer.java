@@ -33,7 +33,7 @@ public class PrintImageViewer extends PrintBaseComponent implements PrintFieldCo
 	private String					valueContext;
 	private String					valueContextOperation;
 
-	private DataSource				dataModel;
+	private DataSource				dataSource;
 	private DataContext				dataHandler;
 
 	/**
@@ -98,8 +98,8 @@ public class PrintImageViewer extends PrintBaseComponent implements PrintFieldCo
 	public void reset() {
 	}
 
-	protected DataSource getDataModel() {
-		return dataModel;
+	protected DataSource getDataSource() {
+		return dataSource;
 	}
 
 	protected DataContext getDataHandler() {
@@ -147,7 +147,7 @@ public class PrintImageViewer extends PrintBaseComponent implements PrintFieldCo
 	 */
 	public void update(DataModel dataModel, DataSource dataSource, DataContext dataHandler) {
 		this.dataHandler = dataHandler;
-		this.dataModel = dataSource;
+		this.dataSource = dataSource;
 		ModelNode element = dataModel.getNode(getModelId(), false);
 		try {
 			if (element != null) {
