@@ -25,9 +25,9 @@ public interface PrintDynamicComponent extends PrintBoundComponent {
 	 * 
 	 * @param pc
 	 * @param startIndex
-	 * @param availableHeight
+	 * @param stopIndex
 	 */
-	public int getHeight(PrintContext pc, int startIndex, int availableHeight);
+	public int getHeight(PrintContext pc, int startIndex, int stopIndex);
 
 	/**
 	 * exports that part of the component, that is enclosed between startIndex
@@ -35,7 +35,7 @@ public interface PrintDynamicComponent extends PrintBoundComponent {
 	 * 
 	 * @param pagePainter
 	 */
-	public void export(PagePainter pagePainter, int stopIndex, int distance);
+	public void export(PagePainter pagePainter, int startIndex, int stopIndex);
 
 	/**
 	 * returns an Overflow key, or <code>null</code>

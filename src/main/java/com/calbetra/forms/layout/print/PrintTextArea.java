@@ -60,7 +60,7 @@ public class PrintTextArea extends BasePrintField implements PrintDynamicCompone
 			// Only the first segment records where overflow continues; 0 is stored when all text
 			// fits.
 			if (key != null && startIndex <= 0) {
-				context.setOccurrenceIndex(key, (stopIndex < getLineCount(null)) ? stopIndex : 0);
+				context.setOccurrenceIndex(key, (stopIndex < getTextLength(null)) ? stopIndex : 0);
 			}
 		}
 		return stopIndex;
@@ -176,7 +176,7 @@ public class PrintTextArea extends BasePrintField implements PrintDynamicCompone
 
 		// Shrinking is tried only when the whole text is shown; continuation segments always print
 		// at scale 1.
-		if (value.length() == getLineCount(painter)) {
+		if (value.length() == getTextLength(painter)) {
 			// start with total text, no overflow
 
 			// measure if we fit with minimum scale
@@ -326,7 +326,7 @@ public class PrintTextArea extends BasePrintField implements PrintDynamicCompone
 		return null;
 	}
 
-	protected int getLineCount(PagePainter painter) {
+	protected int getTextLength(PagePainter painter) {
 		return TextUtil.length(toPrintText(painter));
 	}
 

@@ -108,7 +108,7 @@ public class BarCodePrintComponent implements PrintDynamicComponent {
 	}
 
 	@Override
-	public int getHeight(PrintContext ctx, int segmentIndex, int usedHeight) {
+	public int getHeight(PrintContext ctx, int segmentIndex, int stopIndex) {
 		return height;
 	}
 
