@@ -17,14 +17,14 @@ import java.util.List;
  */
 public class PrintRow implements TableRow {
 	private int rowHeight = 0;
-	private PrintTable2 model;
+	private PrintTable2 table;
 	List<PrintableCell> cells = new ArrayList<PrintableCell>();
 
-	public PrintRow(PrintTable2 model) {
-		this.model = model;
-		// With a null model the row has no cells.
-		if (this.model != null) {
-			for (PrintColumn column : this.model.getColumns()) {
+	public PrintRow(PrintTable2 table) {
+		this.table = table;
+		// With a null table the row has no cells.
+		if (this.table != null) {
+			for (PrintColumn column : this.table.getColumns()) {
 				cells.add((PrintableCell) column.createCell());
 			}
 		}
@@ -40,7 +40,7 @@ public class PrintRow implements TableRow {
 		for (int i = 0; i < cellCount(); i++) {
 			PrintableCell cell = getCell(i);
 			if (cell.isMultiLine()) {
-				PrintColumn column = getModel().getColumn(i);
+				PrintColumn column = getTable().getColumn(i);
 				maxHeight = Math.max(maxHeight,
 						cell.getPreferredHeight(column, cx));
 			}
@@ -55,8 +55,8 @@ public class PrintRow implements TableRow {
 		return cells.size();
 	}
 
-	private PrintableCell getCell(int row) {
-		return cells.get(row);
+	private PrintableCell getCell(int index) {
+		return cells.get(index);
 	}
 
 	/**
@@ -67,10 +67,10 @@ public class PrintRow implements TableRow {
 		Rectangle bounds = new Rectangle();
 		// In transposed layout each column is a horizontal strip at its Y offset that spans the
 		// whole row width.
-		if (model != null && model.isTransposed()) {
+		if (table != null && table.isTransposed()) {
 			for (int col = 0; col < cellCount(); col++) {
 				PrintableCell c = getCell(col);
-				PrintColumn column = getModel().getColumn(col);
+				PrintColumn column = getTable().getColumn(col);
 				p.pushRegion(0, column.getOffsetY(), rowBounds.width,
 						column.getHeight());
 
@@ -89,7 +89,7 @@ public class PrintRow implements TableRow {
 		} else {
 			for (int col = 0; col < cellCount(); col++) {
 				PrintableCell c = getCell(col);
-				PrintColumn column = getModel().getColumn(col);
+				PrintColumn column = getTable().getColumn(col);
 				p.pushRegion(column.getOffsetX(), 0, column.getWidth(),
 						rowHeight);
 
@@ -106,8 +106,8 @@ public class PrintRow implements TableRow {
 		}
 	}
 
-	public PrintTable2 getModel() {
-		return model;
+	public PrintTable2 getTable() {
+		return table;
 	}
 
 	@Override
