@@ -95,7 +95,6 @@ public class PrintTable2 implements Cloneable, PrintGroupHandler
             // remaining height is the one that corresponds to table height (extent)
             // And row width is remainingWidth
             int h = 0;
-            int extraRowHeight = 0;
             for (int i = start; i < totalRows; i++)
             {
                 TableRow r = getRow(i);
@@ -128,7 +127,6 @@ public class PrintTable2 implements Cloneable, PrintGroupHandler
         else
         {
             int h = 0;
-            int extraRowHeight = 0;
             for (int i = start; i < totalRows; i++)
             {
                 TableRow r = getRow(i);
@@ -373,10 +371,10 @@ public class PrintTable2 implements Cloneable, PrintGroupHandler
         if (isBordered())
         {
             // border
-            int y = painter.getPrintedWidth();
+            int printedWidth = painter.getPrintedWidth();
             painter.setDrawColor(borderColor, false);
             painter.setFillColor(null, false);
-            painter.drawRectangle(0, 0, y,
+            painter.drawRectangle(0, 0, printedWidth,
                     areaHeight - 17, 1);
 
             // columns
@@ -390,7 +388,7 @@ public class PrintTable2 implements Cloneable, PrintGroupHandler
                     if (column.isVerticalGridVisible())
                     {
                         int bottom = column.getOffsetY() + column.getHeight();
-                        painter.drawLine(0, bottom, y - 1, bottom, 1);
+                        painter.drawLine(0, bottom, printedWidth - 1, bottom, 1);
                     }
                 }
             }
