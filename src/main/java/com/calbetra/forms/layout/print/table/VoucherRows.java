@@ -64,25 +64,25 @@ public class VoucherRows extends PrintTable2 {
 	}
 
 	@Override
-	public void setTableModel(PrintTableModel xTableModel) {
-		storeModel(xTableModel);
+	public void setTableModel(PrintTableModel model) {
+		storeModel(model);
 		clearRows();
 		refreshRows();
 	}
 
 	@Override
-	protected void fillCell(int modelRow, int modelCol, TableRow row, TableColumn xCol) {
+	protected void fillCell(int modelRow, int modelCol, TableRow row, TableColumn column) {
 		row.setCellValue(modelCol, voucherRows.get(modelRow));
 	}
 
 	@Override
-	protected void storeModel(PrintTableModel xTableModel) {
+	protected void storeModel(PrintTableModel model) {
 		// For other model types, voucherTreeSource stays null and the table has zero rows.
-		if(xTableModel instanceof DefaultPrintTableModel) {
-			printModel = (DefaultPrintTableModel) xTableModel;
+		if(model instanceof DefaultPrintTableModel) {
+			printModel = (DefaultPrintTableModel) model;
 			voucherTreeSource = printModel.getEditor().getContext();
 		}
-		super.storeModel(xTableModel);
+		super.storeModel(model);
 	}
 
 	@Override
@@ -97,9 +97,7 @@ public class VoucherRows extends PrintTable2 {
 		// breakRow starts at rowCount, meaning everything fits.
 		int breakRow = rowCount = voucherRows.size();
 
-		int beforeLast = 0;
 		DataKey occurrenceIndexKey = createKey();
-		int groupBottomRow = 0;
 		for(int r = displayOffset; r < rowCount; r++) {
 
 			TableRow row = getRow(r);
@@ -117,13 +115,12 @@ public class VoucherRows extends PrintTable2 {
 			break;
 		}
 
-		boolean reset = getTableModel() != null && displayOffset <= 0;
-		if(reset) {
+		boolean firstPage = getTableModel() != null && displayOffset <= 0;
+		if(firstPage) {
 			// The stored index is 0 when all remaining rows fit.
 			cx.setOccurrenceIndex(occurrenceIndexKey, (breakRow < rowCount ? breakRow : 0));
 		}
-		// getting the breakIdx
-		Integer occurrenceIndex = (reset ? Integer.valueOf(breakRow) : cx.getOccurrenceIndex(occurrenceIndexKey));
+		Integer occurrenceIndex = (firstPage ? Integer.valueOf(breakRow) : cx.getOccurrenceIndex(occurrenceIndexKey));
 
 		if(occurrenceIndex != null) {
 			int idx = getTableModel().findRowIndex(occurrenceIndex);
