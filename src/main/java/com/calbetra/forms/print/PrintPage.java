@@ -98,7 +98,7 @@ public class PrintPage {
 			//ok the container for the segment needs to be created here
 			pagePainter.pushRegion(area.x, area.y, area.width, area.height);
 			
-			// endArea runs even if print throws, so areas stay balanced.
+			// popRegion runs even if print throws, so regions stay balanced.
 			try {
 				getElement(i).print(pagePainter, area, i == 0, i == elements.size()-1);
 			} finally {

@@ -214,8 +214,8 @@ public interface PrintComponentAttributes {
     public final static String TARGET_TABLE_ATTR = "target-table";
     public final static String TARGET_COLUMN_ATTR = "target-column";
     /**
-     * Names the table that dependent and overflow components take their data from; see
-     * PrintDynamicDependentComponent and PrintOverflowComponent.
+     * "yes" makes an overflow field add the subtotal of the rows before the overflow to the
+     * column total; see PrintFloatOverflowField and IntOverflowField.
      */
     public final static String PRE_OVERFLOW = "pre-overflow";
 

@@ -47,13 +47,13 @@ public class PrintTabGroup extends PrintBaseComponent {
 			PrintComponent child = getChild(i);
 			if (child.isPrinted()) {
 				Rectangle rect = child.getBounds();
-				// Each child is exported inside its own group at the child's bounds, so children
+				// Each child is exported inside its own region at the child's bounds, so children
 				// draw in local coordinates.
 				pager.pushRegion(rect.x, rect.y, rect.width, rect.height);
 				try {
 					child.export(pager);
 				} finally {
-					// Ends the group even if the child throws, keeping begin and end paired.
+					// Pops the region even if the child throws, keeping push and pop paired.
 					pager.popRegion();
 				}
 			}

@@ -158,7 +158,7 @@ public class PrintTextArea extends BasePrintField implements PrintDynamicCompone
 
 		int maxLines = Integer.MAX_VALUE;
 
-		// max lines within a DynamicTextArea is relative to start index: each segment takes up to
+		// max lines within a text area is relative to start index: each segment takes up to
 		// max lines from where it starts
 		if (getMaxLines() > 0) {
 			maxLines = getMaxLines();

@@ -114,7 +114,7 @@ public class BarCodePrintComponent implements PrintDynamicComponent {
 
 	public int getPdfSegmentCount(PrintContext ctx) {
 		// The segment count is taken from the bar code the print context holds for this model id.
-		// An unknown id fails with an exception.
+		// An id that the data lacks gives an empty bar code of one segment.
 		return ctx.getBarcode(modelId).PDFMacroSegmentCount;
 	}
 
@@ -165,7 +165,7 @@ public class BarCodePrintComponent implements PrintDynamicComponent {
 		try {
 			for (int i = start; i < limit; i++) {
 				// A new row starts at each multiple of columns counted from 0. A start that is not
-				// such a multiple therefore starts partway along the first row at x=0.
+				// such a multiple therefore starts one column in, on the row above the top.
 				if (i % columns == 0) {
 					x = 0;
 					y += rowHeight + verticalGap;
