@@ -82,7 +82,7 @@ public class PrintContext implements PrintGroupHandler {
 	private PrintListener progressListener;
 	private boolean printAll = false;
 	
-	private boolean flushEnabled = true;
+	private boolean scaleEnabled = true;
 	
 	private float scale = 0.5f;
 	
@@ -752,12 +752,12 @@ public class PrintContext implements PrintGroupHandler {
 		this.taxYear = taxYear;
 	}
 
-	public boolean isFlushEnabled() {
-		return flushEnabled;
+	public boolean isScaleEnabled() {
+		return scaleEnabled;
 	}
 
-	public void setFlushEnabled(boolean flushEnabled) {
-		this.flushEnabled = flushEnabled;
+	public void setScaleEnabled(boolean scaleEnabled) {
+		this.scaleEnabled = scaleEnabled;
 	}
 	
 	/**

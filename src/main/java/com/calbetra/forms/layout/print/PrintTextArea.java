@@ -216,7 +216,7 @@ public class PrintTextArea extends BasePrintField implements PrintDynamicCompone
 		if (painter != null) {
 			scale = painter.isScaleEnabled() ? painter.getScale() : defScale;
 		} else if (context != null) {
-			scale = (context.isFlushEnabled()) ? context.getScale() : defScale;
+			scale = (context.isScaleEnabled()) ? context.getScale() : defScale;
 		}
 
 		return scale;

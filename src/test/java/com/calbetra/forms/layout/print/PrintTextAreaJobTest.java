@@ -131,7 +131,7 @@ class PrintTextAreaJobTest {
 		String squeezed = text.substring(0, text.indexOf(' ', stop + 1));
 		assertEquals(squeezed.length() + 1, area(ctx, "max-lines='3'", squeezed).computeStopIndex(ctx, 0, null));
 		assertEquals(0, ctx.getOccurrenceIndex(KEY));
-		ctx.setFlushEnabled(false);
+		ctx.setScaleEnabled(false);
 		assertEquals(stop, area(ctx, "max-lines='3'", squeezed).computeStopIndex(ctx, 0, null));
 		assertEquals(stop, ctx.getOccurrenceIndex(KEY));
 	}
