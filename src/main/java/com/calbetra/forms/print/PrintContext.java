@@ -171,16 +171,12 @@ public class PrintContext implements PrintGroupHandler {
 	 * overload would be read as a style alone.
 	 */
 	private Font createFont(int style, float size) {
-		Font newFont = PrintStyles.sansFont(style).deriveFont(style, size);
-		
-		return newFont;
+		return PrintStyles.sansFont(style).deriveFont(style, size);
 		
 	}
 	
 	private Font createAlternateFont(int style, float size) {
-		Font newFont = PrintStyles.monoFont(style).deriveFont(style, size);
-		
-		return newFont;
+		return PrintStyles.monoFont(style).deriveFont(style, size);
 		
 	}
 
@@ -308,12 +304,12 @@ public class PrintContext implements PrintGroupHandler {
 		
 		printRegion(formSet.getHeader(), context);
 		
-		for (PrintBlock field : formSet.getSections()) {
+		for (PrintBlock section : formSet.getSections()) {
 			
 			// Instances must be expanded before getInstances() reflects the current context.
-			field.expandInstances(this, context);
+			section.expandInstances(this, context);
 			
-			for (PrintBlock instance : field.getInstances()) {
+			for (PrintBlock instance : section.getInstances()) {
 			
 				printRegion(instance.getBody(), instance.getContext());
 				
@@ -338,9 +334,9 @@ public class PrintContext implements PrintGroupHandler {
 	}
 	
 	// update all the components in this band
-	public void updateComponents(List<PrintComponent> band, DataContext c) {
+	public void updateComponents(List<PrintComponent> components, DataContext c) {
 		
-		for (PrintComponent f : band) {
+		for (PrintComponent f : components) {
 			
 			if (f instanceof PrintContextAwareComponent) {
 				
@@ -542,9 +538,7 @@ public class PrintContext implements PrintGroupHandler {
 	
 	public void printSequence(PageSequenceNode sequence, boolean alreadyPrinted) {
 		
-		final boolean hasCondition = sequence.shouldPrint(getDataSource());
-		
-		if (printAll || hasCondition) {
+		if (printAll || sequence.shouldPrint(getDataSource())) {
 			
 			List<DataContext> contexts = sequence.getContexts(getDataSource());
 			

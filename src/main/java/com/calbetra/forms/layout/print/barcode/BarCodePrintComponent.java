@@ -156,7 +156,7 @@ public class BarCodePrintComponent implements PrintDynamicComponent {
 
 		// The settings are written into the shared bar code from the print context, so they apply
 		// to every later user of that instance.
-		barCode.resolution = (int) Math.round(144.0);
+		barCode.resolution = 144;
 		barCode.X = narrowBarWidthCM;
 		barCode.barHeightCM = barHeightCM;
 		barCode.setSize(columnWidth, rowHeight);
