@@ -17,7 +17,7 @@ public class PrintGroupEntry {
 	 * Set to null by dispose. After that, preferredHeight, fitHeight, paint and the band getters
 	 * can no longer be used.
 	 */
-	private PrintBlock row;
+	private PrintBlock block;
 
 	
 	/**
@@ -45,8 +45,8 @@ public class PrintGroupEntry {
 	/**
 	 * Constructor with a dynamic component parameter
 	 */
-	public PrintGroupEntry(PrintBlock row,PrintDynamicComponent component, int startIndex, int stopIndex) {
-		this.row = row;
+	public PrintGroupEntry(PrintBlock block,PrintDynamicComponent component, int startIndex, int stopIndex) {
+		this.block = block;
 		this.component = component;
 		this.dynamic = false;
 		this.startIndex = startIndex;
@@ -55,8 +55,8 @@ public class PrintGroupEntry {
 	/**
 	 * Constructor with a dynamic component parameter
 	 */
-	public PrintGroupEntry(PrintBlock row,PrintDynamicComponent component, int startIndex) {
-		this.row = row;
+	public PrintGroupEntry(PrintBlock block,PrintDynamicComponent component, int startIndex) {
+		this.block = block;
 		this.component = component;
 		// stopIndex stays 0 until fitHeight computes it.
 		this.dynamic = true;
@@ -66,8 +66,8 @@ public class PrintGroupEntry {
 	/**
 	 * Constructor for an entry without a dynamic component.
 	 */
-	public PrintGroupEntry(PrintBlock row) {
-		this.row = row;
+	public PrintGroupEntry(PrintBlock block) {
+		this.block = block;
 		// -1 means every band is printed whole instead of by row range.
 		this.startIndex=-1;
 		this.stopIndex=-1;
@@ -77,10 +77,10 @@ public class PrintGroupEntry {
 	 * Call layoutBody on the contained block and release it.
 	 */
 	public void dispose(PrintContext context) {
-		if (this.row != null) {
+		if (this.block != null) {
 			// The body is laid out before the block is released, so a second dispose does nothing.
-			this.row.layoutBody(context);
-			this.row = null;
+			this.block.layoutBody(context);
+			this.block = null;
 		}
 	}
 	
@@ -90,11 +90,11 @@ public class PrintGroupEntry {
 	public int preferredHeight() {
 		// height is 0 until fitHeight or setHeight assigns it.
 		int h = this.height;	
-		PrintBand header = this.row.getHeader();
+		PrintBand header = this.block.getHeader();
 		if (header != null) {
 			h = h + header.getHeight();
 		}
-		PrintBand footer = this.row.getFooter();
+		PrintBand footer = this.block.getFooter();
 		if (footer != null) {
 			h = h + footer.getHeight();
 		}
@@ -110,11 +110,11 @@ public class PrintGroupEntry {
 		// The header and footer bands take space first. From 300 with a 40 header and a 20 footer,
 		// 240 is left for the body.
 		int h = height;
-		PrintBand header = this.row.getHeader();
+		PrintBand header = this.block.getHeader();
 		if (header != null) {
 			h -= header.getHeight();
 		}
-		PrintBand footer = this.row.getFooter();
+		PrintBand footer = this.block.getFooter();
 		if (footer != null) {
 			h -= footer.getHeight();
 		}
@@ -136,7 +136,7 @@ public class PrintGroupEntry {
 			
 		} else {
 			// let's consider the body as a block that can break.
-			int bodyHeight = this.row.getBody() != null ? this.row.getBody().getHeight() : 0;
+			int bodyHeight = this.block.getBody() != null ? this.block.getBody().getHeight() : 0;
 			// A non-table body does not split: either all of it fits or nothing changes and false
 			// is returned.
 			if (bodyHeight <= h) {
@@ -161,7 +161,7 @@ public class PrintGroupEntry {
 
 		int y = 0;
 		
-		PrintBand header = this.row.getHeader();
+		PrintBand header = this.block.getHeader();
 		if (header != null) {
 			int h = header.getHeight();
 			painter.pushRegion(0, y, bounds.width, h);
@@ -179,7 +179,7 @@ public class PrintGroupEntry {
 			}
 		}
 
-		PrintBand body = this.row.getBody();
+		PrintBand body = this.block.getBody();
 		if (body != null) {
 			int h = this.height;
 			painter.pushRegion(0, y, bounds.width, h);
@@ -196,7 +196,7 @@ public class PrintGroupEntry {
 			}
 		}
 
-		PrintBand footer = this.row.getFooter();
+		PrintBand footer = this.block.getFooter();
 		if (footer != null) {
 			int h = footer.getHeight();
 			painter.pushRegion(0, y, bounds.width, h);
@@ -214,15 +214,15 @@ public class PrintGroupEntry {
 	}
 	
 	public PrintBand getHeader() {
-		return this.row.getHeader();
+		return this.block.getHeader();
 	}
 	
 	public PrintBand getBody() {
-		return this.row.getBody();
+		return this.block.getBody();
 	}
 	
 	public PrintBand getFooter() {
-		return this.row.getFooter();
+		return this.block.getFooter();
 	}
 
 	public PrintGroup getGroup() {

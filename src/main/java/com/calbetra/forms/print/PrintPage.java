@@ -76,7 +76,7 @@ public class PrintPage {
 		
 		Dimension pageSize = pagePainter.getPrintContext().getPageSize(orientation);
 		
-		int out;
+		int height;
 		int y = 0;
 		
 		
@@ -86,14 +86,14 @@ public class PrintPage {
 			// example a page height of 4205 minus 3000 used gives 1205.
 			if (i < elements.size()-1) {
 				
-				out = getElement(i).totalHeight(i == 0, false);
+				height = getElement(i).totalHeight(i == 0, false);
 							
 			} else { //fill
 				
-				out = pageSize.height-y;
+				height = pageSize.height-y;
 			}
 			
-			Rectangle area = new Rectangle(0, y, pageSize.width, out);
+			Rectangle area = new Rectangle(0, y, pageSize.width, height);
 			
 			//ok the container for the segment needs to be created here
 			pagePainter.pushRegion(area.x, area.y, area.width, area.height);
@@ -105,7 +105,7 @@ public class PrintPage {
 				pagePainter.popRegion();
 			}
 			
-			y += out;
+			y += height;
 		} 
 	}
 	
