@@ -108,7 +108,7 @@ public class PrintComponentList implements Cloneable, PrintGroupHandler {
 		return Collections.unmodifiableList(dynamicDependentComponents);
 	}
 
-	public void exportComponents(PagePainter ctx) {
+	public void exportComponents(PagePainter painter) {
 		// A static export resets the page state to page 0 with an unknown total.
 		pageNumber = 0;
 		pageTotal = -1;
@@ -122,16 +122,16 @@ public class PrintComponentList implements Cloneable, PrintGroupHandler {
 			Rectangle b = component.getBounds();
 			// Every push is matched by popRegion in finally, so an exception cannot leave the
 			// painter's state stack unbalanced.
-			ctx.pushRegion(b.x, b.y, b.width, b.height);
+			painter.pushRegion(b.x, b.y, b.width, b.height);
 			try {
-				component.export(ctx);
+				component.export(painter);
 			} finally {
-				ctx.popRegion();
+				painter.popRegion();
 			}
 		}
 	}
 
-	public void exportDynamicComponents(PagePainter ctx, int pageNumber, int pageTotal) {
+	public void exportDynamicComponents(PagePainter painter, int pageNumber, int pageTotal) {
 		this.pageNumber = pageNumber;
 		this.pageTotal = pageTotal;
 		for (int i = getComponentCount() - 1; i >= 0; i--) {
@@ -147,20 +147,20 @@ public class PrintComponentList implements Cloneable, PrintGroupHandler {
 					PrintDynamicComponent dc = (PrintDynamicComponent) component;
 					// A dynamic component can grow taller for this page but never shrinks below
 					// its laid-out height.
-					b.height = Math.max(b.height, dc.getHeight(ctx.getPrintContext(), pageNumber, pageTotal));
-					ctx.pushRegion(b.x, b.y, b.width, b.height);
+					b.height = Math.max(b.height, dc.getHeight(painter.getPrintContext(), pageNumber, pageTotal));
+					painter.pushRegion(b.x, b.y, b.width, b.height);
 					pushed = true;
-					dc.export(ctx, pageNumber, pageTotal);
+					dc.export(painter, pageNumber, pageTotal);
 				} else {
-					ctx.pushRegion(b.x, b.y, b.width, b.height);
+					painter.pushRegion(b.x, b.y, b.width, b.height);
 					pushed = true;
-					component.export(ctx);
+					component.export(painter);
 				}
 			} catch (Exception x) {
 				getLogger().error("error exporting {}", component, x);
 			} finally {
 				if (pushed)
-					ctx.popRegion();
+					painter.popRegion();
 			}
 		}
 	}

@@ -61,7 +61,7 @@ public class TemplateTableRow implements TableRow, PrintGroupHandler
         PrintTableModel model = table.getTableModel();
 
         // get all the cells.
-        PrintFieldComponent[] temp = new PrintFieldComponent[model
+        PrintFieldComponent[] fieldsByColumn = new PrintFieldComponent[model
                 .getColumnCount()];
         // A later component with the same id replaces an earlier one at that index.
         for (PrintComponent component : foreground.getComponents())
@@ -83,14 +83,14 @@ public class TemplateTableRow implements TableRow, PrintGroupHandler
                             id);
                     continue;
                 }
-                temp[index] = field;
+                fieldsByColumn[index] = field;
 
             }
         }
         // Unmatched indexes are dropped, so a cell position counts only mapped fields and may not
         // match the model column index once gaps exist.
         cells = new ArrayList<PrintFieldComponent>();
-        for (PrintFieldComponent cell : temp)
+        for (PrintFieldComponent cell : fieldsByColumn)
         {
             if (cell != null) cells.add(cell);
         }
